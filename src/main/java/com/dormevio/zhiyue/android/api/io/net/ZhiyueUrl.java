@@ -18,15 +18,15 @@ public class ZhiyueUrl {
 		}
 	}
 
-	public static final String domain = "http://zhiyue.dormevio.com/";
+	public static final String domain = System.getProperty("zhiyue.domain", "http://zhiyue.dormevio.com/");
 	public static final String baseUrl = domain + "api/";
-	public static final String baseImgUrl = "http://img1.dormevio.com/img/";
+	public static final String baseImgUrl = System.getProperty("zhiyue.img", "http://img1.dormevio.com/img/");
 	public static final String baseAudioUrl = baseUrl + "audio";
 	public static final String basePushUrl = baseUrl + "push";
 	public static final String snsLoginBaseUrl = domain + "auth/connect/";
 	public static final String extUrl = domain + "ext/";
 	public static final String stickerUrlBase = baseUrl + "sticker/";
-	public static final String logUrlBase = "http://log.dormevio.com/api/";
+	public static final String logUrlBase = System.getProperty("zhiyue.log", "http://log.dormevio.com/api/");
 	public static final String baseArticleDetailUrl = baseUrl
 			+ "article/body";
 	public static final String articleDomainUrl = baseArticleDetailUrl;

@@ -179,10 +179,12 @@ public class CardLink extends Link<CardMeta> {
                 if (cm.size() == 0) {
                     LinkNode<CardMeta> pre = p.getPre();
                     LinkNode<CardMeta> next = p.getNext();
-                    // An emptied head node is dropped by moving head; the new head's pre link is
-                    // left as it was.
+                    // An emptied head node is dropped by moving head; the new head loses its
+                    // pre link, so a later emptied head is unlinked the same way.
                     if (pre == null) {
                         head = next;
+                        if (next != null)
+                            next.setPre(null);
                     } else {
                         pre.setNext(next);
                         if (next != null)
