@@ -1,0 +1,13 @@
+package com.dormevio.zhiyue.android;
+
+public class AppPackage {
+	final String appName;
+
+	public AppPackage(String appName) {
+		this.appName = appName;
+	}
+
+	public String getAppName() {
+		return appName;
+	}
+}

@@ -1,0 +1,164 @@
+package com.dormevio.zhiyue.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.util.DisplayMetrics;
+
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.card.CardLink;
+import com.dormevio.zhiyue.android.system.SystemManagers;
+import com.dormevio.zhiyue.android.utils.UserSettings;
+import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
+import com.dormevio.zhiyue.android.view.ActivityManager;
+
+public class ZhiyueApplication extends Application {
+	AppParams appParams;
+	UserSettings userSettings;
+	SystemManagers systemManagers;
+	ZhiyueModel zhiyueModel;
+	AppPackage appPackage;
+	AppContext appContext;
+
+	volatile boolean appInUse = false;
+	volatile boolean userChanged = false;
+	volatile boolean needRefreshMainMenu = false;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		appParams = new AppParams(getResources());
+		userSettings = new UserSettings(this);
+		systemManagers = new SystemManagers(this);
+		zhiyueModel = new ZhiyueModel(this, appParams.appId, userSettings);
+		appPackage = new AppPackage(getAppChName());
+		appContext = new AppContext(this);
+	}
+
+	public ZhiyueModel getZhiyueModel() {
+		return zhiyueModel;
+	}
+
+	public UserSettings getUserSettings() {
+		return userSettings;
+	}
+
+	public SystemManagers getSystemManager() {
+		return systemManagers;
+	}
+
+	public DisplayMetrics getDisplayMetrics() {
+		return systemManagers.getDisplayMetrics();
+	}
+
+	public AppPackage getAppPackage() {
+		return appPackage;
+	}
+
+	public AppContext getAppContext() {
+		return appContext;
+	}
+
+	public ZhiyueScopedImageFetcher createScopedImageFetcher() {
+		return new ZhiyueScopedImageFetcher(this);
+	}
+
+	public boolean inchargeAppId(String appId) {
+		return appParams.appId.equals(appId);
+	}
+
+	/**
+	 * The query string that app/startup and login/logout take: app id, device id, version and
+	 * screen size.
+	 */
+	public String appStartupArgs() {
+		String version;
+		try {
+			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			version = "";
+		}
+		DisplayMetrics metrics = getDisplayMetrics();
+		return "app=" + appParams.appId + "&device=" + userSettings.getDeviceId() + "&version=" + version
+				+ "&screen=" + metrics.widthPixels + "x" + metrics.heightPixels;
+	}
+
+	public AppParams.AppType getAppType() {
+		return appParams.appType;
+	}
+
+	public AppParams.NavType getNavType() {
+		return appParams.navType;
+	}
+
+	public AppParams.NavBlockType getBlockType() {
+		return appParams.blockType;
+	}
+
+	public CardLink.ShowType getDefaultShowType() {
+		return appParams.defaultShowType;
+	}
+
+	public String getAppChName() {
+		return getString(R.string.app_name);
+	}
+
+	public int getThemeRes() {
+		return R.style.AppTheme;
+	}
+
+	public boolean showLogo() {
+		return appParams.showLogo;
+	}
+
+	public boolean needCover() {
+		return appParams.needCover;
+	}
+
+	public boolean isNav() {
+		return appParams.navType == AppParams.NavType.CUBE || appParams.navType == AppParams.NavType.FIX;
+	}
+
+	public boolean isFixNav() {
+		return appParams.navType == AppParams.NavType.FIX;
+	}
+
+	public boolean isSubApp() {
+		return appParams.subApp;
+	}
+
+	public boolean isAppInUse() {
+		return appInUse;
+	}
+
+	public void setAppInUse(boolean appInUse) {
+		this.appInUse = appInUse;
+	}
+
+	public boolean isUserChanged() {
+		return userChanged;
+	}
+
+	public void onUserChanged() {
+		userChanged = true;
+	}
+
+	public void clearUserChanged() {
+		userChanged = false;
+	}
+
+	public boolean isNeedRefreshMainMenu() {
+		return needRefreshMainMenu;
+	}
+
+	public void setNeedRefreshMainMenu(boolean needRefreshMainMenu) {
+		this.needRefreshMainMenu = needRefreshMainMenu;
+	}
+
+	/**
+	 * Finishes every live activity.
+	 */
+	public void finish(Activity activity) {
+		ActivityManager.getInstance().finishAll();
+	}
+}

@@ -1,0 +1,19 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the analytics service's agent: it takes the calls the app makes and sends nothing
+ * anywhere.
+ */
+public class MobclickAgent {
+
+	public static void onError(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
