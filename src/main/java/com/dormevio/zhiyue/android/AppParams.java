@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android;
 import android.content.res.Resources;
 
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
+import com.dormevio.zhiyue.android.view.activity.main.IReLoadableMainActivity;
 
 /**
  * The app's own values, read from res/values/app.xml.
@@ -25,6 +26,7 @@ public class AppParams {
 	final NavType navType;
 	final NavBlockType blockType;
 	final CardLink.ShowType defaultShowType;
+	final IReLoadableMainActivity.DataType mainDefaultDataType;
 	final boolean showLogo;
 	final boolean needCover;
 	final boolean subApp;
@@ -35,6 +37,7 @@ public class AppParams {
 		navType = NavType.valueOf(res.getString(R.string.nav_type));
 		blockType = NavBlockType.valueOf(res.getString(R.string.block_type));
 		defaultShowType = CardLink.ShowType.valueOf(res.getString(R.string.default_show_type));
+		mainDefaultDataType = IReLoadableMainActivity.DataType.valueOf(res.getString(R.string.main_default_data_type));
 		showLogo = res.getBoolean(R.bool.show_logo);
 		needCover = res.getBoolean(R.bool.need_cover);
 		subApp = res.getBoolean(R.bool.sub_app);

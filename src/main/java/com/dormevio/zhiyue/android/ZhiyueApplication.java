@@ -11,6 +11,8 @@ import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.view.ActivityManager;
+import com.dormevio.zhiyue.android.view.activity.main.IReLoadableMainActivity;
+import com.dormevio.zhiyue.android.view.activity.square.AppSquareActivity;
 
 public class ZhiyueApplication extends Application {
 	AppParams appParams;
@@ -97,6 +99,15 @@ public class ZhiyueApplication extends Application {
 
 	public CardLink.ShowType getDefaultShowType() {
 		return appParams.defaultShowType;
+	}
+
+	public IReLoadableMainActivity.DataType getMainDefaultDataType() {
+		return appParams.mainDefaultDataType;
+	}
+
+	/** The host app's screen, that a sub app's home button returns to. */
+	public Class<?> getSupperActivity() {
+		return AppSquareActivity.class;
 	}
 
 	public String getAppChName() {

@@ -10,6 +10,7 @@ import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.model.meta.VoUserMe;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.manager.CuttUserDataManager;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.model.meta.user.Vendors;
@@ -32,6 +33,7 @@ public class ZhiyueModel {
 	final String defaultArgs;
 	final ContentProviderTemplateMethod userProvider;
 
+	final CuttUserDataManager cuttUserDataManager = new CuttUserDataManager();
 	volatile ClipMetaList appClips;
 	volatile User user;
 
@@ -47,12 +49,16 @@ public class ZhiyueModel {
 		};
 	}
 
-	String get(ZhiyueUrl.Url url, String args) throws HttpException, IOException, NetworkUnusableException {
+	public String get(ZhiyueUrl.Url url, String args) throws HttpException, IOException, NetworkUnusableException {
 		return client.get(url.getUrl1() + "?" + defaultArgs + (args == null ? "" : "&" + args));
 	}
 
 	static String navArgs(boolean isNav, boolean fixNav) {
 		return "nav=" + (isNav ? 1 : 0) + "&fixNav=" + (fixNav ? 1 : 0);
+	}
+
+	public CuttUserDataManager getCuttUserDataManager() {
+		return cuttUserDataManager;
 	}
 
 	public ClipMetaList getAppClips() {

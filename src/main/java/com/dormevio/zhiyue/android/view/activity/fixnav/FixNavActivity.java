@@ -79,8 +79,9 @@ public class FixNavActivity extends ZhiyueActivity {
 				new Navigation.SwitchListener() {
 
 					// Holds a copy of the article page's meta, taken when the user leaves ARTICLE,
-					// so that returning to ARTICLE restores that same page state.
-					MainMeta savedMainMeta = null;
+					// so that returning to ARTICLE restores that same page state; it starts as the
+					// launch meta for a first tab other than ARTICLE.
+					MainMeta savedMainMeta = mainMeta;
 
 					@Override
 					public void swithTo(
@@ -136,9 +137,8 @@ public class FixNavActivity extends ZhiyueActivity {
 							break;
 
 						case ARTICLE: {
-							// This relies on a prior switch away from ARTICLE having filled
-							// savedMainMeta; entering ARTICLE first through the listener would
-							// meet a null.
+							// The snapshot from the last switch away from ARTICLE, or the launch
+							// meta when ARTICLE was not the first tab shown.
 							pageData = savedMainMeta.clone();
 						}
 							break;

@@ -2,6 +2,8 @@ package com.dormevio.zhiyue.android.view.activity.utils;
 
 import android.app.Activity;
 
+import com.dormevio.zhiyue.android.view.navigation.MainMenuController;
+import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
 import com.slidingmenu.lib.SlidingMenu;
 
 /**
@@ -16,7 +18,7 @@ public class MenuSetter {
 
 	public SlidingMenu initSlidingMenu() {
 		SlidingMenu menu = new SlidingMenu(activity);
-		menu.attachToActivity(activity);
+		new MainMenuController(activity, menu, new MenuAction(activity, null, 2, 5, 4, 6, 7, 8), true, false, false);
 		return menu;
 	}
 }

@@ -1,0 +1,193 @@
+package com.dormevio.zhiyue.android.view.activity.fixnav;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
+import com.dormevio.zhiyue.android.view.activity.chatting.ChattingTaskListActivity;
+import com.dormevio.zhiyue.android.view.activity.community.CommunityActivity;
+import com.dormevio.zhiyue.android.view.activity.main.MainActivityController;
+import com.dormevio.zhiyue.android.view.activity.main.MainMeta;
+import com.dormevio.zhiyue.android.view.activity.vip.VipCenterActivityController;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+
+/**
+ * The pages of the fixed navigation in its page area: the article page and the member centre (each
+ * built once), the list of the other clips; the chatting and community screens open on their own.
+ */
+public class NavPages {
+	static final int ARTICLE_REQUEST_BASE = 100;
+	static final int VIPCENTER_REQUEST_BASE = 200;
+	static final int REQUEST_LOGIN = 300;
+
+	final Activity activity;
+	final MainMeta mainMeta;
+	final ViewGroup area;
+	MainActivityController articlePage;
+	VipCenterActivityController vipPage;
+	View articleView;
+	View vipView;
+	ListView moreView;
+	Navigation.NavType current;
+
+	public NavPages(Activity activity, MainMeta mainMeta) {
+		this.activity = activity;
+		this.mainMeta = mainMeta;
+		this.area = (ViewGroup) activity.findViewById(R.id.nav_fix_pages);
+	}
+
+	public MainMeta getMainMetaData() {
+		return articlePage != null ? articlePage.getMetaData() : mainMeta;
+	}
+
+	MainActivityController articlePage(MainMeta meta) {
+		if (articlePage == null) {
+			articleView = activity.getLayoutInflater().inflate(R.layout.main_frame, area, false);
+			area.addView(articleView);
+			articlePage = new MainActivityController(activity, (ViewGroup) articleView, ARTICLE_REQUEST_BASE);
+			articlePage.onCreate(null, meta);
+		} else if (meta != null) {
+			articlePage.reload(meta);
+		}
+		return articlePage;
+	}
+
+	void showOnly(Navigation.NavType type, View page) {
+		current = type;
+		for (int i = 0; i < area.getChildCount(); ++i) {
+			area.getChildAt(i).setVisibility(area.getChildAt(i) == page ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public void show(Navigation.NavType type, Object pageData) {
+		switch (type) {
+		case ARTICLE:
+			articlePage((MainMeta) pageData);
+			showOnly(type, articleView);
+			break;
+		case VIPCENTER:
+			if (vipPage == null || !vipPage.isCreated()) {
+				View view = activity.getLayoutInflater().inflate(R.layout.vip_center, area, false);
+				VipCenterActivityController page = new VipCenterActivityController(activity, (ViewGroup) view,
+						VIPCENTER_REQUEST_BASE);
+				if (!page.checkin()) {
+					VipLoginActivity.startForResult(activity, REQUEST_LOGIN);
+					return;
+				}
+				if (vipView != null) {
+					area.removeView(vipView);
+				}
+				area.addView(view);
+				vipView = view;
+				vipPage = page;
+				page.onCreate(null, null);
+			}
+			showOnly(type, vipView);
+			break;
+		case CHATTING:
+			ChattingTaskListActivity.start(activity, (ChattingTaskListActivity.Meta) pageData);
+			break;
+		case COMMUNITY:
+			CommunityActivity.start(activity, (CommunityActivity.Meta) pageData);
+			break;
+		case MORE:
+			if (moreView == null) {
+				moreView = moreList();
+				area.addView(moreView);
+			}
+			showOnly(type, moreView);
+			break;
+		case SEACH:
+		case QRSCAN:
+		case POST:
+		case PLUGIN:
+			articlePage(null).getMenuAction().gotoClip((ClipMeta) pageData, false);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** The clips that are not on the bar; a tap opens one. */
+	ListView moreList() {
+		final ArrayAdapter<ClipMeta> adapter = new ArrayAdapter<ClipMeta>(activity,
+				android.R.layout.simple_list_item_1) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				android.widget.TextView view = (android.widget.TextView) super.getView(position, convertView, parent);
+				view.setText(getItem(position).getName());
+				return view;
+			}
+		};
+		ClipMetaList clips = ((ZhiyueApplication) activity.getApplication()).getZhiyueModel().getAppClips();
+		for (int i = 0; i < clips.size(); ++i) {
+			if (clips.get(i).getHpos() <= 0) {
+				adapter.add(clips.get(i));
+			}
+		}
+		ListView list = new ListView(activity);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				articlePage(null).getMenuAction().gotoClip(adapter.getItem(position), false);
+			}
+		});
+		return list;
+	}
+
+	public void onResume() {
+		if (current == Navigation.NavType.ARTICLE && articlePage != null) {
+			articlePage.onResume(null, false);
+		} else if (current == Navigation.NavType.VIPCENTER && vipPage != null) {
+			vipPage.onResume(null, false);
+		}
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (articlePage != null) {
+			articlePage.onActivityResult(requestCode, resultCode, data);
+		}
+		if (vipPage != null) {
+			vipPage.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+		if (articlePage != null) {
+			articlePage.onSaveInstanceState(outState);
+		}
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return current == Navigation.NavType.ARTICLE && articlePage != null && articlePage.onKeyDown(keyCode, event);
+	}
+
+	public void finish() {
+		if (articlePage != null) {
+			articlePage.finish();
+		}
+		if (vipPage != null) {
+			vipPage.finish();
+		}
+	}
+
+	public void onDestroy() {
+		if (articlePage != null) {
+			articlePage.onDestroy();
+		}
+		if (vipPage != null) {
+			vipPage.onDestroy();
+		}
+	}
+}

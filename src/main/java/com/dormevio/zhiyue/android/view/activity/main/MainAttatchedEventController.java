@@ -1,0 +1,42 @@
+package com.dormevio.zhiyue.android.view.activity.main;
+
+import android.app.Activity;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.service.NoticeType;
+import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.view.ayncio.VenderLoader;
+import com.dormevio.zhiyue.android.view.navigation.ClipNavigator;
+
+/**
+ * A main screen opened from a notification goes on to the notice's screen: chatting, system
+ * messages and contributions, through the anonymous check.
+ */
+public class MainAttatchedEventController {
+	final MainMeta meta;
+	final Activity activity;
+	final IMainFrameEvent frameEvent;
+	final ClipNavigator navigator;
+	final VenderLoader.AnonymousCheckCallback2 callback;
+
+	public MainAttatchedEventController(MainMeta meta, Activity activity, IMainFrameEvent frameEvent,
+			ClipNavigator navigator, VenderLoader.AnonymousCheckCallback2 callback) {
+		this.meta = meta;
+		this.activity = activity;
+		this.frameEvent = frameEvent;
+		this.navigator = navigator;
+		this.callback = callback;
+	}
+
+	public void tryJump() {
+		if (StringUtils.isBlank(meta.getNoticeJson()) || StringUtils.isBlank(meta.getNoticeType())) {
+			return;
+		}
+		NoticeType type = NoticeType.valueOf(meta.getNoticeType());
+		if (type != NoticeType.ARTICLE) {
+			ZhiyueApplication application = (ZhiyueApplication) activity.getApplication();
+			VenderLoader.checkAnonymous(application.getZhiyueModel(), activity, callback, type, application.isNav(),
+					application.isFixNav());
+		}
+	}
+}
