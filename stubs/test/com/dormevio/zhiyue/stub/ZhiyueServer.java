@@ -185,9 +185,49 @@ public class ZhiyueServer {
 			return startup(query);
 		case "logapi/log":
 			return mapper.createObjectNode();
+		case "api/clip/items":
+			return page(query, article -> article.path("clipId").asText().equals(query.get("clip"))
+					&& (!query.containsKey("tag") || article.path("tag").asText().equals(query.get("tag"))));
+		case "api/my/liked":
+		case "api/user/likes":
+			return page(query, article -> contains(userOf(query).path("liked"), article.path("id").asText()));
+		case "api/user/commentArticles":
+			return page(query, article -> contains(userOf(query).path("commented"), article.path("id").asText()));
 		default:
 			return null;
 		}
+	}
+
+	static final int PAGE_SIZE = 3;
+
+	static boolean contains(JsonNode array, String value) {
+		for (JsonNode item : array) {
+			if (item.asText().equals(value)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The articles that match, a page from the offset in next: a card per article; next "-1" on the last. */
+	ObjectNode page(Map<String, String> query, java.util.function.Predicate<JsonNode> filter) {
+		List<JsonNode> articles = new ArrayList<JsonNode>();
+		for (JsonNode article : data.get("articles")) {
+			if (filter.test(article)) {
+				articles.add(article);
+			}
+		}
+		int from = query.containsKey("next") ? Integer.parseInt(query.get("next")) : 0;
+		int to = Math.min(articles.size(), from + PAGE_SIZE);
+		ObjectNode page = mapper.createObjectNode();
+		ArrayNode items = page.putArray("items");
+		for (JsonNode article : articles.subList(Math.min(from, to), to)) {
+			items.addObject().putArray("atoms").addObject().put("atomId", "atom" + article.get("id").asText())
+					.put("articleId", article.get("id").asText()).put("title", article.get("title").asText())
+					.put("imageId", article.get("imageId").asText());
+		}
+		page.put("next", to < articles.size() ? String.valueOf(to) : "-1");
+		return page;
 	}
 
 	static byte[] image(String path) throws IOException {

@@ -21,15 +21,15 @@ public class AppParams {
 		NORMAL, VERTICAL, HORIZONTAL
 	}
 
-	final String appId;
-	final AppType appType;
-	final NavType navType;
-	final NavBlockType blockType;
-	final CardLink.ShowType defaultShowType;
-	final IReLoadableMainActivity.DataType mainDefaultDataType;
-	final boolean showLogo;
-	final boolean needCover;
-	final boolean subApp;
+	String appId;
+	AppType appType;
+	NavType navType;
+	NavBlockType blockType;
+	CardLink.ShowType defaultShowType;
+	IReLoadableMainActivity.DataType mainDefaultDataType;
+	boolean showLogo;
+	boolean needCover;
+	boolean subApp;
 
 	public AppParams(Resources res) {
 		appId = res.getString(R.string.app_id);

@@ -30,6 +30,13 @@ public class TestSupport {
 		return (ZhiyueApplication) RuntimeEnvironment.getApplication();
 	}
 
+	/** Sets one of the app's own values (res/values/app.xml) for a test. */
+	public static void appParam(String name, Object value) throws Exception {
+		java.lang.reflect.Field field = AppParams.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(app().appParams, value);
+	}
+
 	/** Loads app/startup as the start does. */
 	public static ZhiyueApplication started() throws Exception {
 		ZhiyueApplication app = app();

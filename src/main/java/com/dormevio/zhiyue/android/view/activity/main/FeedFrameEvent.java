@@ -26,8 +26,8 @@ import java.util.List;
  */
 public abstract class FeedFrameEvent implements IMainFrameEvent {
 	final CardLinkFetcher dataFetcher;
-	final MainMeta metaData;
-	final MainFrameContext context;
+	protected final MainMeta metaData;
+	protected final MainFrameContext context;
 	final ViewGroup contentRoot;
 	final IMainFrameStatus frameStatus;
 	final int nextPageDistance;

@@ -1,0 +1,149 @@
+package com.dormevio.zhiyue.android.view.activity.fixnav;
+
+import static com.dormevio.zhiyue.android.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.view.activity.chatting.ChattingTaskListActivity;
+import com.dormevio.zhiyue.android.view.activity.community.CommunityActivity;
+import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.main.IReLoadableMainActivity.DataType;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.stub.ZhiyueServer;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * FixNavActivity, its Navigation bar and its NavPages, from the start's meta.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FixNavTest {
+	ZhiyueServer server;
+	ZhiyueApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = server();
+		app = started();
+	}
+
+	FixNavActivity open(String noticeJson, String noticeType) throws Exception {
+		Activity host = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
+		MainActivityFactory.supperStart(host, app, noticeJson, noticeType, null);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		return Robolectric.buildActivity(FixNavActivity.class, intent).setup().get();
+	}
+
+	static void tap(Activity screen, int item) {
+		((ViewGroup) screen.findViewById(R.id.nav_fix_footer)).getChildAt(item).performClick();
+	}
+
+	static String started(Activity screen, Class<?> expected) {
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent.getExtras() == null ? "" : intent.getExtras().toString();
+	}
+
+	ArrayNode clips() {
+		return server.data().withObjectProperty("clips").withArrayProperty("items");
+	}
+
+	@Test
+	public void eachTabShowsItsPage() throws Exception {
+		FixNavActivity screen = open(null, null);
+		assertEquals(View.VISIBLE, screen.navPages.articleView.getVisibility());
+		tap(screen, 3);
+		assertEquals(View.GONE, screen.navPages.articleView.getVisibility());
+		assertEquals("王小明", ((TextView) screen.navPages.vipView.findViewById(R.id.user_name)).getText().toString());
+		tap(screen, 2);
+		assertTrue(started(screen, ChattingTaskListActivity.class).contains("消息"));
+		tap(screen, 1);
+		assertTrue(started(screen, CommunityActivity.class).contains("讨论区"));
+		tap(screen, 4);
+		assertEquals(3, screen.navPages.moreView.getCount());
+		screen.navPages.moreView.performItemClick(null, 0, 0);
+		assertTrue(started(screen, MainFrameActivity.class).contains("1005"));
+		tap(screen, 0);
+		assertEquals(View.VISIBLE, screen.navPages.articleView.getVisibility());
+		assertEquals(Navigation.NavType.ARTICLE, screen.navigation.getCurNavData().type);
+	}
+
+	@Test
+	public void anAnonymousUserGetsTheLoginScreenForTheMemberCentre() throws Exception {
+		server.registeredUser().put("anonymous", 1);
+		started();
+		FixNavActivity screen = open(null, null);
+		tap(screen, 3);
+		started(screen, VipLoginActivity.class);
+		assertNull(screen.navPages.vipView);
+	}
+
+	@Test
+	public void myLikesAndPrivatedShowInTheArticleSlotAndTheArticleTabComesBack() throws Exception {
+		clips().get(5).put("hpos", 5);
+		clips().addObject().put("id", "1008").put("name", "私密").put("htext", "私密").put("hpos", 6)
+				.put("showType", 2).put("columnType", "privated");
+		clips().get(6).put("hpos", 7);
+		started();
+		FixNavActivity screen = open(null, null);
+		tap(screen, 4);
+		assertEquals(DataType.MYLIKE_FEED, screen.navPages.getMainMetaData().getDataType());
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn_header_left).getVisibility());
+		ListView feed = (ListView) ((ViewGroup) screen.findViewById(R.id.main_content)).getChildAt(0);
+		await(() -> feed.getCount() == 2);
+		tap(screen, 5);
+		assertTrue(screen.navPages.getMainMetaData().isPrivated());
+		tap(screen, 6);
+		started(screen, MainFrameActivity.class);
+		assertEquals(Navigation.NavType.PRIVATED, screen.navigation.getCurNavData().type);
+		tap(screen, 0);
+		assertEquals(DataType.CLIP_FEED, screen.navPages.getMainMetaData().getDataType());
+		assertFalse(screen.navPages.getMainMetaData().isPrivated());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_header_left).getVisibility());
+		ViewGroup content = (ViewGroup) screen.findViewById(R.id.main_content);
+		await(() -> ((ListView) content.getChildAt(0)).getCount() == 4);
+	}
+
+	@Test
+	public void aNoticePicksTheTabAndTheArticleTabWorksAfterIt() throws Exception {
+		FixNavActivity screen = open("{\"type\":1,\"taskid\":\"t200\"}", "CHATTING");
+		assertEquals(Navigation.NavType.CHATTING, screen.navigation.getCurNavData().type);
+		assertTrue(started(screen, ChattingTaskListActivity.class).contains("t200"));
+		tap(screen, 0);
+		assertEquals("1001", screen.navPages.getMainMetaData().getClipId());
+		assertEquals(View.VISIBLE, screen.navPages.articleView.getVisibility());
+		screen = open("{}", "SYSTEM_COMMENT_REPLY");
+		assertEquals(View.VISIBLE, screen.navPages.vipView.getVisibility());
+		screen = open("{}", "CONTRIB");
+		started(screen, CommunityActivity.class);
+		screen = open("{}", "ARTICLE");
+		assertEquals(Navigation.NavType.ARTICLE, screen.navigation.getCurNavData().type);
+	}
+
+	@Test
+	public void withoutFixedClipsThereIsNoBar() throws Exception {
+		for (int i = 0; i < clips().size(); ++i) {
+			clips().get(i).put("hpos", 0);
+		}
+		started();
+		FixNavActivity screen = open(null, null);
+		assertEquals("无法获取固定导航栏目数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ViewGroup) screen.findViewById(R.id.nav_fix_footer)).getChildCount());
+	}
+}
