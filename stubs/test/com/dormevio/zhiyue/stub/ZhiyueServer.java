@@ -185,9 +185,30 @@ public class ZhiyueServer {
 			return startup(query);
 		case "logapi/log":
 			return mapper.createObjectNode();
+		case "api/app/counts":
+			return counts(query);
+		case "api/article/body":
+			return article(query.get("articleId"));
 		default:
 			return null;
 		}
+	}
+
+	/** The user's seeded counts (none for an anonymous user) and every user's clipCounts. */
+	ObjectNode counts(Map<String, String> query) {
+		JsonNode seeded = userOf(query).get("counts");
+		ObjectNode counts = seeded == null ? mapper.createObjectNode() : ((ObjectNode) seeded).deepCopy();
+		counts.set("clips", data.get("clipCounts"));
+		return counts;
+	}
+
+	JsonNode article(String id) {
+		for (JsonNode article : data.get("articles")) {
+			if (article.get("id").asText().equals(id)) {
+				return article;
+			}
+		}
+		return null;
 	}
 
 	static byte[] image(String path) throws IOException {

@@ -7,10 +7,13 @@ import android.util.DisplayMetrics;
 
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
+import com.dormevio.zhiyue.android.service.MessageNotifyServiceImpl;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.view.ActivityManager;
+import com.dormevio.zhiyue.android.view.activity.chatting.ChattingTaskListActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.NewMessageChecker;
 
 public class ZhiyueApplication extends Application {
 	AppParams appParams;
@@ -33,6 +36,8 @@ public class ZhiyueApplication extends Application {
 		zhiyueModel = new ZhiyueModel(this, appParams.appId, userSettings);
 		appPackage = new AppPackage(getAppChName());
 		appContext = new AppContext(this);
+		messageNotifyService = new MessageNotifyServiceImpl(this, userSettings);
+		newMessageChecker = new NewMessageChecker(this, zhiyueModel);
 	}
 
 	public ZhiyueModel getZhiyueModel() {
@@ -156,9 +161,72 @@ public class ZhiyueApplication extends Application {
 	}
 
 	/**
-	 * Finishes every live activity.
+	 * Finishes every live activity and stops the message checker.
 	 */
 	public void finish(Activity activity) {
 		ActivityManager.getInstance().finishAll();
+		stopNewMessageChecker();
+	}
+
+	MessageNotifyServiceImpl messageNotifyService;
+	/** Made on the main thread in onCreate: its handlers belong to the main looper. */
+	NewMessageChecker newMessageChecker;
+	volatile ChattingTaskListActivity chattingScreen;
+
+	public MessageNotifyServiceImpl getMessageNotifyService() {
+		return messageNotifyService;
+	}
+
+	public synchronized void startNewMessageChecker() {
+		if (!newMessageChecker.isScheduled()) {
+			newMessageChecker.checkCycle();
+		}
+	}
+
+	public void stopNewMessageChecker() {
+		newMessageChecker.stop();
+	}
+
+	/**
+	 * Makes a running checker poll now, or starts a stopped one.
+	 */
+	public void wakeUpNewMessageChecker() {
+		newMessageChecker.wakeUp();
+		startNewMessageChecker();
+	}
+
+	/**
+	 * The open chatting screen registers itself (open) and leaves (not open).
+	 */
+	public void setChattingScreen(ChattingTaskListActivity screen, boolean open) {
+		if (open) {
+			chattingScreen = screen;
+		} else if (chattingScreen == screen) {
+			chattingScreen = null;
+		}
+	}
+
+	public boolean isChattingWith(String taskId) {
+		ChattingTaskListActivity screen = chattingScreen;
+		return screen != null && screen.isChattingWith(taskId);
+	}
+
+	public void onNewChattingMessage() {
+		onChattingTaskListChanged();
+	}
+
+	public void onChattingTaskListChanged() {
+		ChattingTaskListActivity screen = chattingScreen;
+		if (screen != null) {
+			screen.reloadTasks();
+		}
+	}
+
+	/**
+	 * Drops the chatting screen and the chatting tasks kept for the users.
+	 */
+	public void stopChattingMessageReciver() {
+		chattingScreen = null;
+		zhiyueModel.getChattingMessageManagers().clear();
 	}
 }

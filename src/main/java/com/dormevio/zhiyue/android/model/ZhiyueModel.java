@@ -10,6 +10,8 @@ import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.model.meta.VoUserMe;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.api.provider.LoggerProvider;
+import com.dormevio.zhiyue.android.model.manager.ChattingMessageManagers;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.model.meta.user.Vendors;
@@ -128,5 +130,40 @@ public class ZhiyueModel {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	final AppCountsManager appCountsManager = new AppCountsManager(this);
+	final ChattingMessageManagers.PerUser chattingMessageManagers = new ChattingMessageManagers.PerUser();
+
+	public AppCountsManager getAppCountsManager() {
+		return appCountsManager;
+	}
+
+	public ChattingMessageManagers.PerUser getChattingMessageManagers() {
+		return chattingMessageManagers;
+	}
+
+	/**
+	 * The article's body (article/body) as JSON.
+	 */
+	public String getArticleJson(String articleId) throws HttpException, IOException, NetworkUnusableException {
+		return get(ZhiyueUrl.articleUrl, "articleId=" + articleId);
+	}
+
+	/**
+	 * Sends the event to the log server in the background; failures are only printed.
+	 */
+	public void log(LoggerProvider.Type type, LoggerProvider.Action action, String clipId, String a, String b) {
+		final String args = "type=" + type + "&action=" + action + "&clipId=" + clipId + "&a=" + a + "&b=" + b;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					get(ZhiyueUrl.logUrl, args);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 }

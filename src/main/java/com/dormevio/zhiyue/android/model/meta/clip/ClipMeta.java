@@ -31,6 +31,8 @@ public class ClipMeta {
 	int hpos;
 	ColumnType columnType;
 	List<Tag> tags;
+	/** New items since the user last looked (app/counts). */
+	int count;
 
 	public String getId() {
 		return id;
@@ -62,5 +64,13 @@ public class ClipMeta {
 
 	public List<Tag> getTags() {
 		return tags;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
 	}
 }

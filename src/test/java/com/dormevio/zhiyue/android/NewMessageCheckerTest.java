@@ -1,0 +1,129 @@
+package com.dormevio.zhiyue.android;
+
+import static com.dormevio.zhiyue.android.TestSupport.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
+import com.dormevio.zhiyue.android.view.activity.StartActivity;
+import com.dormevio.zhiyue.android.view.activity.chatting.ChattingTaskListActivity;
+import com.dormevio.zhiyue.android.view.badge.BadgeBroadcast;
+import com.dormevio.zhiyue.android.view.badge.BadgeRegister;
+import com.dormevio.zhiyue.stub.ZhiyueServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewMessageCheckerTest {
+	static final String COUNTS = "api/app/counts";
+	ZhiyueServer server;
+	ZhiyueApplication app;
+	ZhiyueModel model;
+
+	@Before
+	public void setUp() throws Exception {
+		server = server();
+		app = started();
+		model = app.getZhiyueModel();
+		app.setAppInUse(true);
+	}
+
+	@After
+	public void tearDown() {
+		app.stopNewMessageChecker();
+	}
+
+	/** A menu item's badge for the clip. */
+	TextView badge(String clipId) {
+		LinearLayout item = new LinearLayout(app);
+		TextView cue = new TextView(app);
+		cue.setId(R.id.cue_count);
+		item.addView(cue);
+		BadgeRegister.registerMenuItemBadge(app, item, model.getAppClips().getClip(clipId));
+		return cue;
+	}
+
+	static String shown(TextView view) {
+		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+	}
+
+	@Test
+	public void theCheckerBroadcastsTheCountsAndMergesTheTasks() {
+		TextView contrib = badge("1002"), chatting = badge("1003"), user = badge("1004"), pictures = badge("1005"),
+				article = badge("1001"), replies = new TextView(app), messages = new TextView(app);
+		ImageView more = new ImageView(app), home = new ImageView(app);
+		BadgeRegister.registerFixNavMore(app, more);
+		BadgeRegister.registerMenuHome(app, home);
+		BadgeRegister.resisterUserCenterMessage(null, replies, messages);
+		StartActivity starter = Robolectric.setupActivity(StartActivity.class);
+		ChattingTaskListActivity.start(starter, new ChattingTaskListActivity.Meta("t100", "消息"));
+		ChattingTaskListActivity screen = Robolectric
+				.buildActivity(ChattingTaskListActivity.class, shadowOf(starter).getNextStartedActivity()).setup().get();
+		ListView list = screen.findViewById(android.R.id.list);
+
+		app.startNewMessageChecker();
+		await(() -> list.getCount() == 2);
+		assertEquals(asList("3", "3", "3", "2", ""), asList(shown(contrib), shown(chatting), shown(user),
+				shown(pictures), shown(article)));
+		assertEquals(asList("1", "2"), asList(shown(replies), shown(messages)));
+		assertEquals(View.VISIBLE, more.getVisibility());
+		assertEquals(View.VISIBLE, home.getVisibility());
+		assertEquals(2, model.getAppClips().getClip("1005").getCount());
+		assertEquals("小编", list.getItemAtPosition(0));
+		assertTrue(app.isChattingWith("t100"));
+		assertFalse(app.isChattingWith("t200"));
+
+		app.stopChattingMessageReciver();
+		assertFalse(app.isChattingWith("t100"));
+		assertEquals(0, model.getChattingMessageManagers().getManagers("u1").getChattingTasks().getTasks().size());
+	}
+
+	@Test
+	public void anAnonymousUserGetsOnlyTheClipBadges() throws Exception {
+		model.logout(app.appStartupArgs(), true, true);
+		BadgeBroadcast.broadcastUserContribMessage(app, 5, true);
+		TextView contrib = badge("1002"), pictures = badge("1005");
+		assertEquals("5", shown(contrib));
+		app.startNewMessageChecker();
+		await(() -> shown(contrib).isEmpty());
+		assertEquals("2", shown(pictures));
+		assertEquals(0, model.getChattingMessageManagers().getManagers(model.getUserId()).getChattingTasks().getTasks().size());
+	}
+
+	@Test
+	public void theCheckerWakesStopsAndStopsItself() {
+		app.startNewMessageChecker();
+		await(() -> server.requests(COUNTS) == 1);
+		await(() -> {
+			if (server.requests(COUNTS) >= 2) {
+				return true;
+			}
+			app.wakeUpNewMessageChecker();
+			return false;
+		});
+		app.finish(null);
+		await(() -> !app.newMessageChecker.isRuning());
+
+		int polls = server.requests(COUNTS);
+		app.wakeUpNewMessageChecker();
+		await(() -> server.requests(COUNTS) > polls);
+		app.setAppInUse(false);
+		await(() -> {
+			app.newMessageChecker.wakeUp();
+			return !app.newMessageChecker.isRuning();
+		});
+	}
+}
