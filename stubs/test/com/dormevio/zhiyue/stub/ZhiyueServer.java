@@ -193,6 +193,10 @@ public class ZhiyueServer {
 			return page(query, article -> contains(userOf(query).path("liked"), article.path("id").asText()));
 		case "api/user/commentArticles":
 			return page(query, article -> contains(userOf(query).path("commented"), article.path("id").asText()));
+		case "api/app/counts":
+			return counts(query);
+		case "api/article/body":
+			return article(query.get("articleId"));
 		default:
 			return null;
 		}
@@ -228,6 +232,23 @@ public class ZhiyueServer {
 		}
 		page.put("next", to < articles.size() ? String.valueOf(to) : "-1");
 		return page;
+	}
+
+	/** The user's seeded counts (none for an anonymous user) and every user's clipCounts. */
+	ObjectNode counts(Map<String, String> query) {
+		JsonNode seeded = userOf(query).get("counts");
+		ObjectNode counts = seeded == null ? mapper.createObjectNode() : ((ObjectNode) seeded).deepCopy();
+		counts.set("clips", data.get("clipCounts"));
+		return counts;
+	}
+
+	JsonNode article(String id) {
+		for (JsonNode article : data.get("articles")) {
+			if (article.get("id").asText().equals(id)) {
+				return article;
+			}
+		}
+		return null;
 	}
 
 	static byte[] image(String path) throws IOException {
