@@ -184,7 +184,14 @@ public class ZhiyueServer {
 			users.put(query.get("device"), anonymous());
 			return startup(query);
 		case "logapi/log":
+		case "api/user/show":
 			return mapper.createObjectNode();
+		case "api/user/updateDesc":
+			return userOf(query).put("desc", query.get("desc"));
+		case "api/version":
+			JsonNode version = data.get("version");
+			return mapper.createObjectNode().put("version", version.get("version").asText())
+					.put("url", base + version.get("url").asText());
 		default:
 			return null;
 		}

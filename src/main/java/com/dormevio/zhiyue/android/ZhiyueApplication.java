@@ -1,8 +1,13 @@
 package com.dormevio.zhiyue.android;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
@@ -11,6 +16,9 @@ import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.view.ActivityManager;
+import com.dormevio.zhiyue.android.view.activity.vip.QQSession;
+
+import java.util.Map;
 
 public class ZhiyueApplication extends Application {
 	AppParams appParams;
@@ -160,5 +168,68 @@ public class ZhiyueApplication extends Application {
 	 */
 	public void finish(Activity activity) {
 		ActivityManager.getInstance().finishAll();
+	}
+
+	boolean versionChecked = false;
+	final QQSession qqSession = new QQSession();
+
+	public QQSession getQqSession() {
+		return qqSession;
+	}
+
+	/**
+	 * Once per run: asks the version URL in the background; a server version newer than the
+	 * installed one (numbers compared part by part: 1.2 < 1.10) brings a dialog whose button opens
+	 * the download address. A failed request shows nothing.
+	 */
+	public void checkNewVersion(final Activity activity) {
+		if (versionChecked) {
+			return;
+		}
+		versionChecked = true;
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				try {
+					Map<?, ?> version = zhiyueModel.queryVersion();
+					String[] server = ((String) version.get("version")).split("\\.");
+					String[] installed = getPackageManager().getPackageInfo(getPackageName(), 0).versionName
+							.split("\\.");
+					for (int i = 0; i < Math.max(server.length, installed.length); i++) {
+						int a = i < server.length ? Integer.parseInt(server[i]) : 0;
+						int b = i < installed.length ? Integer.parseInt(installed[i]) : 0;
+						if (a != b) {
+							return a > b ? (String) version.get("url") : null;
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(final String url) {
+				if (url == null) {
+					return;
+				}
+				new AlertDialog.Builder(activity).setMessage("发现新版本，是否下载？")
+						.setPositiveButton("下载", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							}
+						}).setNegativeButton("以后再说", null).show();
+			}
+		}.execute();
+	}
+
+	/**
+	 * Nothing runs yet: the message checker and the chatting screen join with the push side, which
+	 * fills these two in.
+	 */
+	public void stopNewMessageChecker() {
+	}
+
+	public void stopChattingMessageReciver() {
 	}
 }

@@ -19,6 +19,8 @@ import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.Map;
 
 import org.apache.http.HttpException;
 
@@ -128,5 +130,29 @@ public class ZhiyueModel {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * user/show: counts one showing of the image (the splash).
+	 */
+	public void userShow(String imageId) throws HttpException, IOException, NetworkUnusableException {
+		get(ZhiyueUrl.userShowUrl, "imageId=" + imageId);
+	}
+
+	/**
+	 * user/updateDesc: the server's user with the new description becomes the kept user.
+	 */
+	public User updateDesc(String desc)
+			throws HttpException, DataParserException, IOException, NetworkUnusableException {
+		setUser(JsonParser.getValueEx(get(ZhiyueUrl.userUpdateDescUrl, "desc=" + URLEncoder.encode(desc, "UTF-8")),
+				VoUserMe.class));
+		return user;
+	}
+
+	/**
+	 * version: the newest version ("version") and its download address ("url").
+	 */
+	public Map<?, ?> queryVersion() throws HttpException, DataParserException, IOException, NetworkUnusableException {
+		return JsonParser.getValueEx(get(ZhiyueUrl.versionUrl, null), Map.class);
 	}
 }

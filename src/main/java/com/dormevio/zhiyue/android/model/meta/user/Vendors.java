@@ -26,4 +26,16 @@ public class Vendors {
 		}
 		return null;
 	}
+
+	/**
+	 * Whether the vender with this id is bound.
+	 */
+	public boolean isBinded(String id) {
+		for (Vender vender : venders) {
+			if (vender.getId().equals(id)) {
+				return vender.isBinded();
+			}
+		}
+		return false;
+	}
 }
