@@ -184,6 +184,7 @@ public class ZhiyueServer {
 			users.put(query.get("device"), anonymous());
 			return startup(query);
 		case "logapi/log":
+		case "api/user/show":
 			return mapper.createObjectNode();
 		case "api/clip/items":
 			return page(query, article -> article.path("clipId").asText().equals(query.get("clip"))
@@ -197,6 +198,12 @@ public class ZhiyueServer {
 			return counts(query);
 		case "api/article/body":
 			return article(query.get("articleId"));
+		case "api/user/updateDesc":
+			return userOf(query).put("desc", query.get("desc"));
+		case "api/version":
+			JsonNode version = data.get("version");
+			return mapper.createObjectNode().put("version", version.get("version").asText())
+					.put("url", base + version.get("url").asText());
 		default:
 			return null;
 		}
