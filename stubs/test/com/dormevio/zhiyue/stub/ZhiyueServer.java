@@ -268,7 +268,7 @@ public class ZhiyueServer {
 		width = Math.min(width, 64);
 		height = Math.min(height, 64);
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		Color color = Color.getHSBColor((parts[1].hashCode() & 0xff) / 255f, 0.6f, 0.8f);
+		Color color = Color.getHSBColor((parts[1].hashCode() * 47 & 0xff) / 255f, 0.6f, 0.8f);
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				image.setRGB(x, y, color.getRGB());

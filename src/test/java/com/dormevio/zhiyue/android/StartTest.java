@@ -64,7 +64,7 @@ public class StartTest {
 		}
 		assertEquals(List.of("头条", "讨论", "消息", "我的", "更多"), items);
 		ViewGroup content = (ViewGroup) screen.findViewById(R.id.main_content);
-		await(() -> content.getChildCount() > 0 && ((ListView) content.getChildAt(0)).getCount() == 3);
+		await(() -> content.getChildCount() > 0 && ((ListView) content.getChildAt(0)).getCount() == 4);
 		assertEquals("城市新建公园开放", ((CardMetaAtom) ((ListView) content.getChildAt(0)).getItemAtPosition(0)).getTitle());
 	}
 

@@ -3,13 +3,17 @@ package com.dormevio.zhiyue.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.dormevio.zhiyue.stub.ZhiyueServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The server stand-in, the application as the program creates it, and waiting for background work.
@@ -59,6 +63,38 @@ public class TestSupport {
 			}
 		}
 		fail("timed out");
+	}
+
+	/**
+	 * Follows the screens that the activity starts, as the system would: a screen started for a
+	 * result runs (its clock advanced) until it finishes and its result goes back. Returns the last
+	 * screen, the one that starts nothing more.
+	 */
+	public static Activity follow(Activity current) throws Exception {
+		while (true) {
+			final ShadowActivity shadow = shadowOf(current);
+			long end = System.currentTimeMillis() + 5000;
+			while (shadow.peekNextStartedActivityForResult() == null && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+			if (next == null) {
+				return current;
+			}
+			Activity child = Robolectric.buildActivity(
+					Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent)
+					.setup().get();
+			if (next.requestCode < 0) {
+				current = child;
+				continue;
+			}
+			for (int i = 0; i < 60 && !child.isFinishing(); ++i) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				Thread.sleep(10);
+			}
+			shadow.receiveResult(next.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		}
 	}
 
 	/** Lets background work that should change nothing run its course. */

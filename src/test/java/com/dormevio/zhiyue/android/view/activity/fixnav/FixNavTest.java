@@ -21,6 +21,7 @@ import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.stub.ZhiyueServer;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class FixNavTest {
 		((ViewGroup) screen.findViewById(R.id.nav_fix_footer)).getChildAt(item).performClick();
 	}
 
-	static String started(Activity screen, Class<?> expected) {
+	static String opened(Activity screen, Class<?> expected) {
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent.getExtras() == null ? "" : intent.getExtras().toString();
@@ -72,13 +73,13 @@ public class FixNavTest {
 		assertEquals(View.GONE, screen.navPages.articleView.getVisibility());
 		assertEquals("王小明", ((TextView) screen.navPages.vipView.findViewById(R.id.user_name)).getText().toString());
 		tap(screen, 2);
-		assertTrue(started(screen, ChattingTaskListActivity.class).contains("消息"));
+		assertTrue(opened(screen, ChattingTaskListActivity.class).contains("消息"));
 		tap(screen, 1);
-		assertTrue(started(screen, CommunityActivity.class).contains("讨论区"));
+		assertTrue(opened(screen, CommunityActivity.class).contains("讨论区"));
 		tap(screen, 4);
 		assertEquals(3, screen.navPages.moreView.getCount());
 		screen.navPages.moreView.performItemClick(null, 0, 0);
-		assertTrue(started(screen, MainFrameActivity.class).contains("1005"));
+		assertTrue(opened(screen, MainFrameActivity.class).contains("1005"));
 		tap(screen, 0);
 		assertEquals(View.VISIBLE, screen.navPages.articleView.getVisibility());
 		assertEquals(Navigation.NavType.ARTICLE, screen.navigation.getCurNavData().type);
@@ -90,16 +91,16 @@ public class FixNavTest {
 		started();
 		FixNavActivity screen = open(null, null);
 		tap(screen, 3);
-		started(screen, VipLoginActivity.class);
+		opened(screen, VipLoginActivity.class);
 		assertNull(screen.navPages.vipView);
 	}
 
 	@Test
 	public void myLikesAndPrivatedShowInTheArticleSlotAndTheArticleTabComesBack() throws Exception {
-		clips().get(5).put("hpos", 5);
+		((ObjectNode) clips().get(5)).put("hpos", 5);
 		clips().addObject().put("id", "1008").put("name", "私密").put("htext", "私密").put("hpos", 6)
 				.put("showType", 2).put("columnType", "privated");
-		clips().get(6).put("hpos", 7);
+		((ObjectNode) clips().get(6)).put("hpos", 7);
 		started();
 		FixNavActivity screen = open(null, null);
 		tap(screen, 4);
@@ -110,7 +111,7 @@ public class FixNavTest {
 		tap(screen, 5);
 		assertTrue(screen.navPages.getMainMetaData().isPrivated());
 		tap(screen, 6);
-		started(screen, MainFrameActivity.class);
+		opened(screen, MainFrameActivity.class);
 		assertEquals(Navigation.NavType.PRIVATED, screen.navigation.getCurNavData().type);
 		tap(screen, 0);
 		assertEquals(DataType.CLIP_FEED, screen.navPages.getMainMetaData().getDataType());
@@ -124,14 +125,14 @@ public class FixNavTest {
 	public void aNoticePicksTheTabAndTheArticleTabWorksAfterIt() throws Exception {
 		FixNavActivity screen = open("{\"type\":1,\"taskid\":\"t200\"}", "CHATTING");
 		assertEquals(Navigation.NavType.CHATTING, screen.navigation.getCurNavData().type);
-		assertTrue(started(screen, ChattingTaskListActivity.class).contains("t200"));
+		assertTrue(opened(screen, ChattingTaskListActivity.class).contains("t200"));
 		tap(screen, 0);
 		assertEquals("1001", screen.navPages.getMainMetaData().getClipId());
 		assertEquals(View.VISIBLE, screen.navPages.articleView.getVisibility());
 		screen = open("{}", "SYSTEM_COMMENT_REPLY");
 		assertEquals(View.VISIBLE, screen.navPages.vipView.getVisibility());
 		screen = open("{}", "CONTRIB");
-		started(screen, CommunityActivity.class);
+		opened(screen, CommunityActivity.class);
 		screen = open("{}", "ARTICLE");
 		assertEquals(Navigation.NavType.ARTICLE, screen.navigation.getCurNavData().type);
 	}
@@ -139,7 +140,7 @@ public class FixNavTest {
 	@Test
 	public void withoutFixedClipsThereIsNoBar() throws Exception {
 		for (int i = 0; i < clips().size(); ++i) {
-			clips().get(i).put("hpos", 0);
+			((ObjectNode) clips().get(i)).put("hpos", 0);
 		}
 		started();
 		FixNavActivity screen = open(null, null);

@@ -169,7 +169,7 @@ public class MainActivityControllerTest {
 		Intent home = shadowOf(sub).getNextStartedActivity();
 		assertEquals(AppSquareActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertFalse(sub.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertFalse(sub.controller.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		MainFrameActivity secondary = open(meta(ShowType.CARD, false));
 		secondary.findViewById(R.id.btn_open_menu).performClick();
 		assertTrue(secondary.isFinishing());
