@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+import com.dormevio.zhiyue.android.view.activity.SplashAdActivity;
 import com.dormevio.zhiyue.android.view.activity.StartActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.fixnav.FixNavActivity;
@@ -26,6 +27,7 @@ import com.dormevio.zhiyue.android.view.navigation.GridMenuActivity;
 import com.dormevio.zhiyue.android.view.navigation.SplitMenuActivity;
 import com.dormevio.zhiyue.android.view.navigation.VerticalMenuActivity;
 import com.dormevio.zhiyue.stub.ZhiyueServer;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +68,21 @@ public class StartTest {
 		ViewGroup content = (ViewGroup) screen.findViewById(R.id.main_content);
 		await(() -> content.getChildCount() > 0 && ((ListView) content.getChildAt(0)).getCount() == 4);
 		assertEquals("城市新建公园开放", ((CardMetaAtom) ((ListView) content.getChildAt(0)).getItemAtPosition(0)).getTitle());
+		assertEquals(1, server.requests("api/user/show"));
+	}
+
+	@Test
+	public void theSplashComesFirstForItsSecondsOrFourThenTheMainScreen() {
+		((ObjectNode) server.data().get("splash")).remove("seconds");
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		await(() -> shadowOf(start).peekNextStartedActivityForResult() != null);
+		Intent splash = shadowOf(start).getNextStartedActivityForResult().intent;
+		assertEquals(SplashAdActivity.class.getName(), splash.getComponent().getClassName());
+		assertEquals(4, SplashAdActivity.getShowSecond(splash));
+		assertFalse(start.isFinishing());
+		shadowOf(start).receiveResult(splash, Activity.RESULT_CANCELED, null);
+		assertEquals(FixNavActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(start.isFinishing());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.IReLoadableMainActivity.DataType;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.android.view.badge.BadgeBroadcast;
 import com.dormevio.zhiyue.stub.ZhiyueServer;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -135,6 +136,34 @@ public class FixNavTest {
 		opened(screen, CommunityActivity.class);
 		screen = open("{}", "ARTICLE");
 		assertEquals(Navigation.NavType.ARTICLE, screen.navigation.getCurNavData().type);
+	}
+
+	static String badge(Activity screen, int item) {
+		View count = ((ViewGroup) screen.findViewById(R.id.nav_fix_footer)).getChildAt(item).findViewById(R.id.cue_count);
+		return count.getVisibility() == View.VISIBLE ? ((TextView) count).getText().toString() : "";
+	}
+
+	@Test
+	public void theCheckersCountsShowAsBadgesUntilReset() throws Exception {
+		ObjectNode counts = (ObjectNode) server.registeredUser().get("counts");
+		counts.putObject("tasks").put("t1", 4).put("t2", 1);
+		counts.putObject("contrib").put("contribCount", 7);
+		FixNavActivity screen = open(null, null);
+		app.wakeUpNewMessageChecker();
+		await(() -> badge(screen, 2).equals("5"));
+		assertEquals("7", badge(screen, 1));
+		assertEquals("3", badge(screen, 3));
+		View more = ((ViewGroup) screen.findViewById(R.id.nav_fix_footer)).getChildAt(4).findViewById(R.id.cue_round);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		View cue = screen.navPages.articleView.findViewById(R.id.cue);
+		assertEquals(View.VISIBLE, cue.getVisibility());
+		tap(screen, 3);
+		assertEquals("1", ((TextView) screen.navPages.vipView.findViewById(R.id.getReplysCount)).getText().toString());
+		assertEquals("2", ((TextView) screen.navPages.vipView.findViewById(R.id.getMsgsCount)).getText().toString());
+		BadgeBroadcast.resetAll(app);
+		assertEquals("", badge(screen, 2));
+		assertNotEquals(View.VISIBLE, more.getVisibility());
+		assertNotEquals(View.VISIBLE, cue.getVisibility());
 	}
 
 	@Test
