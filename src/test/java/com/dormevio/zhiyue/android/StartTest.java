@@ -39,9 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The start (StartActivity) and MainActivityFactory's choice of the first screen and its meta.
- */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	ZhiyueServer server;

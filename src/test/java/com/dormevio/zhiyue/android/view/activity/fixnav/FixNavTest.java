@@ -31,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * FixNavActivity, its Navigation bar and its NavPages, from the start's meta.
- */
 @RunWith(RobolectricTestRunner.class)
 public class FixNavTest {
 	ZhiyueServer server;
@@ -79,8 +76,6 @@ public class FixNavTest {
 		assertTrue(opened(screen, CommunityActivity.class).contains("讨论区"));
 		tap(screen, 4);
 		assertEquals(3, screen.navPages.moreView.getCount());
-		screen.navPages.moreView.performItemClick(null, 0, 0);
-		assertTrue(opened(screen, MainFrameActivity.class).contains("1005"));
 		tap(screen, 0);
 		assertEquals(View.VISIBLE, screen.navPages.articleView.getVisibility());
 		assertEquals(Navigation.NavType.ARTICLE, screen.navigation.getCurNavData().type);

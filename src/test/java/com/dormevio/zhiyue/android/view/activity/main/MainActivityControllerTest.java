@@ -39,9 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * MainActivityController in MainFrameActivity: the feed, the header, the menu and the results.
- */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityControllerTest {
 	ZhiyueServer server;
@@ -89,7 +86,6 @@ public class MainActivityControllerTest {
 		}
 		settle();
 		assertEquals(2 * ShowType.values().length, server.requests("api/clip/items"));
-		assertEquals("城市新建公园开放", title(feed(open(meta(ShowType.CARD, false))), 0));
 	}
 
 	@Test

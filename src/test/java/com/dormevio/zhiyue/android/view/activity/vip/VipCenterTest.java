@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The member centre: VipCenterActivityController in VipCenterActivity.
- */
 @RunWith(RobolectricTestRunner.class)
 public class VipCenterTest {
 	ZhiyueServer server;
