@@ -52,7 +52,13 @@ public class BadgeRegister {
 
 	static final List<Badge> badges = new ArrayList<Badge>();
 
+	/** A view shows one badge: registering it again (a reused list row) replaces the earlier one. */
 	static void register(View view, int kind, ClipMeta clip) {
+		for (Iterator<Badge> i = badges.iterator(); i.hasNext();) {
+			if (i.next().view.get() == view) {
+				i.remove();
+			}
+		}
 		Badge badge = new Badge(view, kind, clip);
 		badges.add(badge);
 		badge.update();

@@ -20,6 +20,8 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink.ShowType;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.service.NoticeType;
+import com.dormevio.zhiyue.android.view.activity.admin.PublishActivity;
+import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChattingTaskListActivity;
 import com.dormevio.zhiyue.android.view.activity.community.message.ContribMessageActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
@@ -207,6 +209,10 @@ public class MainActivityControllerTest {
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		screen.controller.onActivityResult(5, 0, null);
 		assertNull(shadowOf(screen).getNextStartedActivity());
+		screen.controller.onActivityResult(4, 1, null);
+		screen.controller.onActivityResult(5, 1, null);
+		assertEquals(TougaoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PublishActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		TextView header = (TextView) ((ViewGroup) menu(screen).getChildAt(1)).getChildAt(0);
 		assertEquals("王小明", header.getText().toString());
 		app.getZhiyueModel().logout(app.appStartupArgs(), true, true);
@@ -235,6 +241,9 @@ public class MainActivityControllerTest {
 		settle();
 		assertEquals(2, server.requests("api/my/liked"));
 		assertFalse(app.isUserChanged());
+		screen.controller.onActivityResult(1, 1, null);
+		settle();
+		assertEquals(3, server.requests("api/my/liked"));
 		screen.finish();
 		await(() -> server.requests("logapi/log") == 2);
 	}
