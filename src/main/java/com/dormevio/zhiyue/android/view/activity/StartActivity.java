@@ -9,6 +9,7 @@ import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 
 import java.io.File;
@@ -26,6 +27,7 @@ public class StartActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final ZhiyueApplication application = (ZhiyueApplication) getApplication();
+		final ZhiyueScopedImageFetcher imageFetcher = application.createScopedImageFetcher();
 		new AsyncTask<Void, Void, Object>() {
 			@Override
 			protected Object doInBackground(Void... params) {
@@ -33,8 +35,7 @@ public class StartActivity extends ZhiyueActivity {
 					AppStartup startup = application.getZhiyueModel().loadAppStartup(application.appStartupArgs(),
 							application.isNav(), application.isFixNav());
 					if (StringUtils.isNotBlank(startup.getSplashImageId())) {
-						application.createScopedImageFetcher()
-								.fetchToCache(ZhiyueUrl.genImageUrl0(startup.getSplashImageId(), 0, 0));
+						imageFetcher.fetchToCache(ZhiyueUrl.genImageUrl0(startup.getSplashImageId(), 0, 0));
 					}
 					return startup;
 				} catch (Exception e) {
@@ -51,8 +52,8 @@ public class StartActivity extends ZhiyueActivity {
 				}
 				AppStartup startup = (AppStartup) result;
 				String imageId = startup.getSplashImageId();
-				if (StringUtils.isNotBlank(imageId) && new File(application.createScopedImageFetcher()
-						.getLocalFileName(ZhiyueUrl.genImageUrl0(imageId, 0, 0))).exists()) {
+				if (StringUtils.isNotBlank(imageId)
+						&& new File(imageFetcher.getLocalFileName(ZhiyueUrl.genImageUrl0(imageId, 0, 0))).exists()) {
 					SplashAdActivity.startForResult(StartActivity.this, imageId,
 							startup.getSplashSeconds() > 0 ? startup.getSplashSeconds() : 4, REQUEST_SPLASH);
 				} else {

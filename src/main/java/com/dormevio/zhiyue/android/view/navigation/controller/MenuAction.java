@@ -27,10 +27,8 @@ import com.dormevio.zhiyue.android.view.navigation.ClipNavigator;
  */
 public class MenuAction {
 	final Activity activity;
-	final ClipNavigator navigator;
 	final int chattingCode;
 	final int tougaoCode;
-	final int publishCode;
 	final int vipCenterCode;
 	final int gotoClipCode;
 	final int vipGotoClipCode;
@@ -40,10 +38,8 @@ public class MenuAction {
 	public MenuAction(Activity activity, ClipNavigator navigator, int chattingCode, int tougaoCode, int publishCode,
 			int vipCenterCode, int gotoClipCode, int vipGotoClipCode) {
 		this.activity = activity;
-		this.navigator = navigator;
 		this.chattingCode = chattingCode;
 		this.tougaoCode = tougaoCode;
-		this.publishCode = publishCode;
 		this.vipCenterCode = vipCenterCode;
 		this.gotoClipCode = gotoClipCode;
 		this.vipGotoClipCode = vipGotoClipCode;
