@@ -3,7 +3,6 @@ package com.dormevio.zhiyue.android.service;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.dormevio.zhiyue.android.AppPackage;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.io.exception.JsonFormaterException;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;

@@ -1,4 +1,4 @@
-package com.dormevio.zhiyue.android;
+package com.dormevio.zhiyue.android.service;
 
 public class AppPackage {
 	final String appName;
