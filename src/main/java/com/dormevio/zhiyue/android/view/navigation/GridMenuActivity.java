@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.navigation;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
@@ -33,7 +34,7 @@ public class GridMenuActivity extends ZhiyueActivity {
 		final MenuAction menuAction = new MenuAction(this, null, 2, 5, 4, 6, 7, 8);
 		final ArrayAdapter<ClipMeta> adapter = new ArrayAdapter<ClipMeta>(this, android.R.layout.simple_list_item_1) {
 			@Override
-			public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView view = (TextView) super.getView(position, convertView, parent);
 				view.setText(getItem(position).getName());
 				return view;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
@@ -124,7 +125,7 @@ public class NavPages {
 				android.R.layout.simple_list_item_1) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				android.widget.TextView view = (android.widget.TextView) super.getView(position, convertView, parent);
+				TextView view = (TextView) super.getView(position, convertView, parent);
 				view.setText(getItem(position).getName());
 				return view;
 			}
