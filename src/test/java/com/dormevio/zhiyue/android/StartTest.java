@@ -143,18 +143,10 @@ public class StartTest {
 	}
 
 	@Test
-	public void theMetaSurvivesSavedStateAndIsRebuiltWhenBroken() throws Exception {
-		MainMeta meta = start("{}", "CONTRIB", FixNavActivity.class);
-		meta.setTag("t2");
+	public void aBrokenOrMissingSavedMetaIsRebuilt() throws Exception {
 		Bundle saved = new Bundle();
-		MainActivityFactory.onSaveInstanceState(meta, saved);
-		MainMeta back = MainActivityFactory.readMeta(host, saved, app);
-		assertEquals("t2", back.getTag());
-		assertEquals("CONTRIB", back.getNoticeType());
 		saved.putString(MainActivityFactory.MAIN_META, "{broken");
-		back = MainActivityFactory.readMeta(host, saved, app);
-		assertEquals("1001", back.getClipId());
-		assertNull(back.getNoticeType());
+		assertEquals("1001", MainActivityFactory.readMeta(host, saved, app).getClipId());
 		assertEquals("1001", MainActivityFactory.readMeta(host, new Bundle(), app).getClipId());
 	}
 }

@@ -295,6 +295,10 @@ public class FixNavActivity extends ZhiyueActivity {
 
 	@Override
 	public void finish() {
+		// A logout on the 我的 page finishes its host; in the bar the main screen stays.
+		if (navPages != null && navPages.loggedOut()) {
+			return;
+		}
 		if (navPages != null) {
 			navPages.finish();
 		}

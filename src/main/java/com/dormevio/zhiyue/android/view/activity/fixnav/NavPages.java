@@ -17,6 +17,7 @@ import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChattingTaskListActivity;
 import com.dormevio.zhiyue.android.view.activity.community.CommunityActivity;
+import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.MainActivityController;
 import com.dormevio.zhiyue.android.view.activity.main.MainMeta;
 import com.dormevio.zhiyue.android.view.activity.vip.VipCenterActivityController;
@@ -24,7 +25,8 @@ import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 
 /**
  * The pages of the fixed navigation in its page area: the article page and the member centre (each
- * built once), the list of the other clips; the chatting and community screens open on their own.
+ * built once), the list of the other clips; the chatting and community screens and the login screen
+ * open on their own, and the bar stays on the page in the area.
  */
 public class NavPages {
 	static final int ARTICLE_REQUEST_BASE = 100;
@@ -40,11 +42,24 @@ public class NavPages {
 	View vipView;
 	ListView moreView;
 	Navigation.NavType current;
+	/** The bar's item for the page in the area, and the 头条 meta kept when the bar left 头条. */
+	Navigation.NavType shown;
+	MainMeta headMeta;
 
 	public NavPages(Activity activity, MainMeta mainMeta) {
 		this.activity = activity;
 		this.mainMeta = mainMeta;
 		this.area = (ViewGroup) activity.findViewById(R.id.nav_fix_pages);
+	}
+
+	Navigation navigation() {
+		return ((FixNavActivity) activity).navigation;
+	}
+
+	/** The 头条 page's meta: the article page's while the bar is on 头条. */
+	MainMeta head() {
+		return shown == Navigation.NavType.ARTICLE && articlePage != null ? articlePage.getMetaData()
+				: headMeta != null ? headMeta : mainMeta;
 	}
 
 	public MainMeta getMainMetaData() {
@@ -65,12 +80,47 @@ public class NavPages {
 
 	void showOnly(Navigation.NavType type, View page) {
 		current = type;
+		shown = navigation().getCurNavData().type;
 		for (int i = 0; i < area.getChildCount(); ++i) {
 			area.getChildAt(i).setVisibility(area.getChildAt(i) == page ? View.VISIBLE : View.GONE);
 		}
 	}
 
+	/** The bar goes back to the page in the area, or to a 头条 page when the area has none yet. */
+	void keepShown() {
+		if (current == null) {
+			navigation().setSelected(Navigation.NavType.ARTICLE);
+			show(Navigation.NavType.ARTICLE, mainMeta);
+		} else {
+			navigation().setSelected(shown);
+		}
+	}
+
+	/** After a logout on the 我的 page the main screen stays and shows 头条. */
+	void toHead() {
+		vipPage = null;
+		navigation().setSelected(Navigation.NavType.ARTICLE);
+		show(Navigation.NavType.ARTICLE, head());
+	}
+
+	/** A finish from the 我的 page once its user is anonymous (a logout) goes to 头条 instead. */
+	boolean loggedOut() {
+		if (current != Navigation.NavType.VIPCENTER
+				|| !((ZhiyueApplication) activity.getApplication()).getZhiyueModel().isUserAnonymous()) {
+			return false;
+		}
+		toHead();
+		return true;
+	}
+
 	public void show(Navigation.NavType type, Object pageData) {
+		// The start acts on its notice once: only a first 头条 page gets it.
+		if (current != null || type != Navigation.NavType.ARTICLE) {
+			mainMeta.setNoticeJson(null);
+		}
+		if (shown == Navigation.NavType.ARTICLE) {
+			headMeta = head().clone();
+		}
 		switch (type) {
 		case ARTICLE:
 			articlePage((MainMeta) pageData);
@@ -83,8 +133,16 @@ public class NavPages {
 						VIPCENTER_REQUEST_BASE);
 				if (!page.checkin()) {
 					VipLoginActivity.startForResult(activity, REQUEST_LOGIN);
+					keepShown();
 					return;
 				}
+				page.setLogoutSuccessCallback(new VipCenterActivityController.LogoutSuccessCallback() {
+					@Override
+					public void onSuccess() {
+						VipLoginActivity.startForResult(activity, REQUEST_LOGIN);
+						toHead();
+					}
+				});
 				if (vipView != null) {
 					area.removeView(vipView);
 				}
@@ -97,9 +155,11 @@ public class NavPages {
 			break;
 		case CHATTING:
 			ChattingTaskListActivity.start(activity, (ChattingTaskListActivity.Meta) pageData);
+			keepShown();
 			break;
 		case COMMUNITY:
 			CommunityActivity.start(activity, (CommunityActivity.Meta) pageData);
+			keepShown();
 			break;
 		case MORE:
 			if (moreView == null) {
@@ -156,6 +216,11 @@ public class NavPages {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The login screen, opened here or by the 我的 page's own logout (its code is base + 2).
+		if ((requestCode == REQUEST_LOGIN || requestCode == VIPCENTER_REQUEST_BASE + 2) && resultCode == 1) {
+			navigation().setSelected(Navigation.NavType.VIPCENTER);
+			show(Navigation.NavType.VIPCENTER, null);
+		}
 		if (articlePage != null) {
 			articlePage.onActivityResult(requestCode, resultCode, data);
 		}
@@ -166,7 +231,9 @@ public class NavPages {
 
 	public void onSaveInstanceState(Bundle outState) {
 		if (articlePage != null) {
-			articlePage.onSaveInstanceState(outState);
+			MainMeta meta = head().clone();
+			meta.setNoticeJson(null);
+			MainActivityFactory.onSaveInstanceState(meta, outState);
 		}
 	}
 

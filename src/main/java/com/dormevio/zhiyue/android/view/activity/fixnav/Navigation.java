@@ -271,11 +271,16 @@ public class Navigation {
 	}
 
 	/**
-	 * Only applies the selected look; the previously selected child is not reset here, so callers
-	 * should use it for the initial state. An index past the last child is ignored.
+	 * Moves the selected look from the previously selected child to this one. An index past the
+	 * last child is ignored.
 	 */
 	public void setSelected(int i) {
 		if (root.getChildCount() > i) {
+			if (curSelectView != null) {
+				((ImageView) curSelectView.findViewById(R.id.img)).setImageResource(ThemeUtils.themingResInFrame(
+						context, curNavData.res.cancelResid));
+				((TextView) curSelectView.findViewById(R.id.desc)).setTextColor(getColor(R.color.nav_fix_footer_font_cancel_black));
+			}
 			View child = root.getChildAt(i);
 			NavData navData = (NavData) child.getTag();
 			ImageView image = (ImageView) child.findViewById((R.id.img));

@@ -5,6 +5,7 @@ import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * What a main screen shows: the clip's feed, how, and the notice it was opened for. It travels as
@@ -50,15 +51,18 @@ public class MainMeta implements Cloneable {
 		}
 	}
 
+	/** The chosen filter tag stays while the clip stays the same. */
 	public MainMeta reset(String clipId, String title, IReLoadableMainActivity.DataType dataType,
 			CardLink.ShowType showType, boolean privated, List<ClipMeta.Tag> tags) {
+		if (!Objects.equals(clipId, this.clipId)) {
+			this.tag = null;
+		}
 		this.clipId = clipId;
 		this.title = title;
 		this.dataType = dataType;
 		this.showType = showType;
 		this.privated = privated;
 		this.tags = tags;
-		this.tag = null;
 		return this;
 	}
 

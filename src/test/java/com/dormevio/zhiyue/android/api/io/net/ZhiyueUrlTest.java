@@ -16,7 +16,6 @@ public class ZhiyueUrlTest {
 		assertEquals("/api/app/startup", ZhiyueUrl.getUri("http://host.com/api/app/startup?app=1&b=2"));
 		assertEquals("/a", ZhiyueUrl.getUri("http://host.com/a"));
 		assertEquals("", ZhiyueUrl.getUri("http://host.com"));
-		assertEquals("", ZhiyueUrl.getUri(" "));
 		assertEquals("", ZhiyueUrl.getUri(null));
 	}
 

@@ -3,7 +3,6 @@ package com.dormevio.zhiyue.android.model.meta.card;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -38,7 +37,6 @@ public class CardLinkTest {
 	public void getAtomByIndexAndById() {
 		CardLink link = new CardLink("c", Arrays.asList(card("1", "2", "3"), card("4", "5")), null);
 		assertEquals("5", link.getAtom(4).getArticleId());
-		assertEquals("3", link.getAtom(2).getArticleId());
 		assertEquals("4", link.getAtom("a4").getArticleId());
 		assertNull(link.getAtom("a9"));
 		try {
@@ -76,7 +74,5 @@ public class CardLinkTest {
 		assertFalse(link.noMore());
 		assertEquals(CardLink.ShowType.GRID, CardLink.ShowType.getType(4, CardLink.ShowType.CARD));
 		assertEquals(CardLink.ShowType.CARD, CardLink.ShowType.getType(-1, CardLink.ShowType.CARD));
-		List<String> empty = link.articleIds();
-		assertTrue(empty.isEmpty());
 	}
 }

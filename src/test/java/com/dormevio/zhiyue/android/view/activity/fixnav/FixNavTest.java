@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.dormevio.zhiyue.android.view.activity.community.CommunityActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.IReLoadableMainActivity.DataType;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
+import com.dormevio.zhiyue.android.view.activity.main.MainMeta;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.badge.BadgeBroadcast;
 import com.dormevio.zhiyue.stub.ZhiyueServer;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +50,28 @@ public class FixNavTest {
 		Activity host = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
 		MainActivityFactory.supperStart(host, app, noticeJson, noticeType, null);
 		Intent intent = shadowOf(host).getNextStartedActivity();
+		shadowOf(host).clearNextStartedActivities();
 		return Robolectric.buildActivity(FixNavActivity.class, intent).setup().get();
 	}
 
 	static void tap(Activity screen, int item) {
 		((ViewGroup) screen.findViewById(R.id.nav_fix_footer)).getChildAt(item).performClick();
+	}
+
+	/** The bar's items in the selected look. */
+	static String lit(Activity screen) {
+		ViewGroup bar = (ViewGroup) screen.findViewById(R.id.nav_fix_footer);
+		String lit = "";
+		for (int i = 0; i < bar.getChildCount(); ++i) {
+			TextView desc = (TextView) bar.getChildAt(i).findViewById(R.id.desc);
+			lit += desc.getCurrentTextColor() == screen.getColor(R.color.nav_fix_footer_font_select_black) ? i : "";
+		}
+		return lit;
+	}
+
+	static int loginCode(Activity screen) {
+		await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		return shadowOf(screen).getNextStartedActivityForResult().requestCode;
 	}
 
 	static String opened(Activity screen, Class<?> expected) {
@@ -72,23 +93,39 @@ public class FixNavTest {
 		assertEquals("王小明", ((TextView) screen.navPages.vipView.findViewById(R.id.user_name)).getText().toString());
 		tap(screen, 2);
 		assertTrue(opened(screen, ChattingTaskListActivity.class).contains("消息"));
+		assertEquals("3", lit(screen));
+		tap(screen, 2);
+		opened(screen, ChattingTaskListActivity.class);
 		tap(screen, 1);
 		assertTrue(opened(screen, CommunityActivity.class).contains("讨论区"));
 		tap(screen, 4);
 		assertEquals(3, screen.navPages.moreView.getCount());
 		tap(screen, 0);
 		assertEquals(View.VISIBLE, screen.navPages.articleView.getVisibility());
-		assertEquals(Navigation.NavType.ARTICLE, screen.navigation.getCurNavData().type);
+		assertEquals("0", lit(screen));
 	}
 
 	@Test
-	public void anAnonymousUserGetsTheLoginScreenForTheMemberCentre() throws Exception {
-		server.registeredUser().put("anonymous", 1);
-		started();
+	public void theLoginAndLogoutOfTheMemberPageKeepTheScreen() throws Exception {
 		FixNavActivity screen = open(null, null);
 		tap(screen, 3);
-		opened(screen, VipLoginActivity.class);
-		assertNull(screen.navPages.vipView);
+		screen.onActivityResult(204, 10, null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(202, loginCode(screen));
+		assertEquals("0", lit(screen));
+		tap(screen, 3);
+		assertEquals(300, loginCode(screen));
+		screen.onActivityResult(300, 0, null);
+		assertEquals("0", lit(screen));
+		server.reset();
+		started();
+		screen.onActivityResult(300, 1, null);
+		assertEquals("3", lit(screen));
+		screen.findViewById(R.id.btn_logout).performClick();
+		assertEquals(300, loginCode(screen));
+		assertEquals(View.VISIBLE, screen.navPages.articleView.getVisibility());
+		assertEquals("0", lit(screen));
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
@@ -99,8 +136,14 @@ public class FixNavTest {
 		((ObjectNode) clips().get(6)).put("hpos", 7);
 		started();
 		FixNavActivity screen = open(null, null);
+		screen.navPages.getMainMetaData().setTag("t2");
 		tap(screen, 4);
 		assertEquals(DataType.MYLIKE_FEED, screen.navPages.getMainMetaData().getDataType());
+		Bundle saved = new Bundle();
+		screen.navPages.onSaveInstanceState(saved);
+		MainMeta head = Robolectric.buildActivity(FixNavActivity.class).setup(saved).get().navPages.getMainMetaData();
+		assertEquals(DataType.CLIP_FEED, head.getDataType());
+		assertEquals("t2", head.getTag());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn_header_left).getVisibility());
 		ListView feed = (ListView) ((ViewGroup) screen.findViewById(R.id.main_content)).getChildAt(0);
 		await(() -> feed.getCount() == 2);
@@ -118,19 +161,23 @@ public class FixNavTest {
 	}
 
 	@Test
-	public void aNoticePicksTheTabAndTheArticleTabWorksAfterIt() throws Exception {
+	public void aNoticeOpensItsScreenOnceOverTheFirstTab() throws Exception {
 		FixNavActivity screen = open("{\"type\":1,\"taskid\":\"t200\"}", "CHATTING");
-		assertEquals(Navigation.NavType.CHATTING, screen.navigation.getCurNavData().type);
 		assertTrue(opened(screen, ChattingTaskListActivity.class).contains("t200"));
-		tap(screen, 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertEquals("1001", screen.navPages.getMainMetaData().getClipId());
 		assertEquals(View.VISIBLE, screen.navPages.articleView.getVisibility());
+		assertEquals("0", lit(screen));
 		screen = open("{}", "SYSTEM_COMMENT_REPLY");
 		assertEquals(View.VISIBLE, screen.navPages.vipView.getVisibility());
+		tap(screen, 0);
+		settle();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		screen = open("{}", "CONTRIB");
 		opened(screen, CommunityActivity.class);
+		assertEquals("0", lit(screen));
 		screen = open("{}", "ARTICLE");
-		assertEquals(Navigation.NavType.ARTICLE, screen.navigation.getCurNavData().type);
+		assertEquals("0", lit(screen));
 	}
 
 	static String badge(Activity screen, int item) {

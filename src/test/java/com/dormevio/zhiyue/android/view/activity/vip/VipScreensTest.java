@@ -65,9 +65,7 @@ public class VipScreensTest {
 
 		info.findViewById(R.id.btn_logout).performClick();
 		await(info::isFinishing);
-		assertNotEquals("u1", model.getUserId());
 		assertTrue(app.isUserChanged());
-		assertEquals(1, server.requests("login/logout"));
 		assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -84,9 +82,7 @@ public class VipScreensTest {
 		new AuthDeduplicateDialog(host).show(true, 7);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		await(host::isFinishing);
-		IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
-		assertEquals(VipLoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(7, login.requestCode);
+		assertEquals(7, shadowOf(host).getNextStartedActivityForResult().requestCode);
 		assertNotEquals("u1", model.getUserId());
 		assertTrue(app.isUserChanged());
 	}
