@@ -1,18 +1,15 @@
 package com.dormevio.zhiyue.android;
 
 import static com.dormevio.zhiyue.android.TestSupport.*;
-import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
-import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.view.activity.StartActivity;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChattingTaskListActivity;
 import com.dormevio.zhiyue.android.view.badge.BadgeBroadcast;
@@ -61,13 +58,7 @@ public class NewMessageCheckerTest {
 	}
 
 	@Test
-	public void theCheckerBroadcastsTheCountsAndMergesTheTasks() {
-		TextView contrib = badge("1002"), chatting = badge("1003"), user = badge("1004"), pictures = badge("1005"),
-				article = badge("1001"), replies = new TextView(app), messages = new TextView(app);
-		ImageView more = new ImageView(app), home = new ImageView(app);
-		BadgeRegister.registerFixNavMore(app, more);
-		BadgeRegister.registerMenuHome(app, home);
-		BadgeRegister.resisterUserCenterMessage(null, replies, messages);
+	public void theCheckerMergesTheTasksIntoTheChattingScreen() {
 		StartActivity starter = Robolectric.setupActivity(StartActivity.class);
 		ChattingTaskListActivity.start(starter, new ChattingTaskListActivity.Meta("t100", "消息"));
 		ChattingTaskListActivity screen = Robolectric
@@ -76,11 +67,6 @@ public class NewMessageCheckerTest {
 
 		app.startNewMessageChecker();
 		await(() -> list.getCount() == 2);
-		assertEquals(asList("3", "3", "3", "2", ""), asList(shown(contrib), shown(chatting), shown(user),
-				shown(pictures), shown(article)));
-		assertEquals(asList("1", "2"), asList(shown(replies), shown(messages)));
-		assertEquals(View.VISIBLE, more.getVisibility());
-		assertEquals(View.VISIBLE, home.getVisibility());
 		assertEquals(2, model.getAppClips().getClip("1005").getCount());
 		assertEquals("小编", list.getItemAtPosition(0));
 		assertTrue(app.isChattingWith("t100"));

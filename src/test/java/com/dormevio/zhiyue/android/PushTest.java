@@ -5,15 +5,13 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
-import com.dormevio.zhiyue.android.model.meta.push.PushVO;
 import com.dormevio.zhiyue.android.service.PushMessageReceiver;
-import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.view.activity.StartActivity;
 import com.dormevio.zhiyue.stub.ZhiyueServer;
 
@@ -26,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +73,9 @@ public class PushTest {
 		assertEquals("知悦", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		Intent intent = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("ARTICLE", intent.getStringExtra(StartActivity.NOTICE_TYPE));
-		PushVO pushVO = JsonParser.getValueEx(intent.getStringExtra(StartActivity.NOTICE_JSON), PushVO.class);
-		assertEquals(101, pushVO.getAid());
-		assertTrue(pushVO.getArticleContent().contains("今晚有暴雨。"));
+		Activity article = follow(Robolectric.buildActivity(StartActivity.class, intent).setup().get());
+		assertEquals("暴雨预警 今晚有暴雨。", article(article));
+		assertEquals(1, server.requests("api/article/body"));
 
 		push(0, 1, 999, "无此文");
 		await(() -> server.requests("api/article/body") == 2);

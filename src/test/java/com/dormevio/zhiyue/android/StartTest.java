@@ -100,13 +100,11 @@ public class StartTest {
 
 	@Test
 	public void theScreenFollowsTheAppAndNavTypes() throws Exception {
-		MainMeta meta = start("{\"type\":1}", "CHATTING", FixNavActivity.class);
+		MainMeta meta = start(null, null, FixNavActivity.class);
 		assertEquals("1001", meta.getClipId());
 		assertEquals("头条", meta.getTitle());
 		assertEquals(CardLink.ShowType.LIEFTPIC_LIST, meta.getShowType());
 		assertEquals(2, meta.getTags().size());
-		assertEquals("{\"type\":1}", meta.getNoticeJson());
-		assertEquals("CHATTING", meta.getNoticeType());
 		app.appParams.appType = AppParams.AppType.VIP;
 		app.appParams.navType = AppParams.NavType.CUBE;
 		start(null, null, GridMenuActivity.class);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.stub.ZhiyueServer;
 
@@ -95,6 +96,12 @@ public class TestSupport {
 			}
 			shadow.receiveResult(next.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		}
+	}
+
+	/** The article screen's title and text. */
+	public static String article(Activity screen) {
+		return ((TextView) screen.findViewById(android.R.id.title)).getText() + " "
+				+ ((TextView) screen.findViewById(android.R.id.text1)).getText();
 	}
 
 	/** Lets background work that should change nothing run its course. */

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import com.dormevio.zhiyue.android.model.meta.card.CardMeta;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.model.meta.link.LinkNode;
 import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleActivity;
 import com.dormevio.zhiyue.android.view.ayncio.CardLinkFetcher;
 
 import java.util.ArrayList;
@@ -22,7 +24,8 @@ import java.util.List;
 
 /**
  * The shared part of the main screen's frames: the meta's feed, fetched page by page with
- * CardLinkFetcher, its atoms (title, image) shown in a list or grid in the content root.
+ * CardLinkFetcher, its atoms (title, image) shown in a list or grid in the content root; a row opens
+ * its article.
  */
 public abstract class FeedFrameEvent implements IMainFrameEvent {
 	final CardLinkFetcher dataFetcher;
@@ -59,6 +62,14 @@ public abstract class FeedFrameEvent implements IMainFrameEvent {
 			contentRoot.removeAllViews();
 			feedView = createFeedView();
 			feedView.setAdapter(adapter);
+			feedView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					ArticleActivity.startForResult(context.context,
+							((CardMetaAtom) parent.getItemAtPosition(position)).getArticleId(),
+							context.articleStatusChangeCode);
+				}
+			});
 			feedView.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {

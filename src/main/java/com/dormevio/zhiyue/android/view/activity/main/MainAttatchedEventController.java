@@ -3,14 +3,18 @@ package com.dormevio.zhiyue.android.view.activity.main;
 import android.app.Activity;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
+import com.dormevio.zhiyue.android.model.meta.push.PushVO;
 import com.dormevio.zhiyue.android.service.NoticeType;
 import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.utils.json.JsonParser;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleActivity;
 import com.dormevio.zhiyue.android.view.ayncio.VenderLoader;
 import com.dormevio.zhiyue.android.view.navigation.ClipNavigator;
 
 /**
  * A main screen opened from a notification goes on to the notice's screen: chatting, system
- * messages and contributions, through the anonymous check.
+ * messages and contributions, through the anonymous check; an article notice opens its article.
  */
 public class MainAttatchedEventController {
 	final MainMeta meta;
@@ -37,6 +41,13 @@ public class MainAttatchedEventController {
 			ZhiyueApplication application = (ZhiyueApplication) activity.getApplication();
 			VenderLoader.checkAnonymous(application.getZhiyueModel(), activity, callback, type, application.isNav(),
 					application.isFixNav());
+		} else {
+			try {
+				PushVO push = JsonParser.getValueEx(meta.getNoticeJson(), PushVO.class);
+				ArticleActivity.start(activity, push.getArticleContent(), String.valueOf(push.getAid()));
+			} catch (DataParserException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -22,6 +22,7 @@ import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.service.NoticeType;
 import com.dormevio.zhiyue.android.view.activity.admin.PublishActivity;
 import com.dormevio.zhiyue.android.view.activity.admin.TougaoActivity;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleActivity;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChattingTaskListActivity;
 import com.dormevio.zhiyue.android.view.activity.community.message.ContribMessageActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
@@ -88,6 +89,21 @@ public class MainActivityControllerTest {
 		}
 		settle();
 		assertEquals(2 * ShowType.values().length, server.requests("api/clip/items"));
+	}
+
+	@Test
+	public void aRowOpensItsArticleAndAnUnknownArticleCloses() {
+		MainFrameActivity screen = open(meta(ShowType.CARD, false));
+		await(() -> feed(screen).getCount() == 4);
+		feed(screen).performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(1, next.requestCode);
+		Activity article = Robolectric.buildActivity(ArticleActivity.class, next.intent).setup().get();
+		await(() -> article(article).equals("地铁三号线通车 三号线今日通车。"));
+		server.data().withArrayProperty("articles").remove(1);
+		Activity missing = Robolectric.buildActivity(ArticleActivity.class, next.intent).setup().get();
+		await(missing::isFinishing);
+		assertEquals("加载失败:HTTP 404", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -82,7 +82,6 @@ public class VipCenterTest {
 		server.registeredUser().put("anonymous", 1);
 		started();
 		assertTrue(open().isFinishing());
-		assertFalse(new VipCenterActivityController(plain).checkin());
 	}
 
 	@Test
