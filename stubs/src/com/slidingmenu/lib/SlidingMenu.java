@@ -1,22 +1,24 @@
 package com.slidingmenu.lib;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
  * Stand-in for the sliding-menu library: a view that takes over the activity's content, holds it
- * with the menu, and shows one of the two.
+ * with the menu, and shows one of the two. In TOUCHMODE_FULLSCREEN (the default) a swipe across it
+ * shows the menu (left to right) or the content (right to left); TOUCHMODE_NONE takes no swipe.
  */
 public class SlidingMenu extends FrameLayout {
-	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 	public static final int TOUCHMODE_NONE = 2;
 
 	View menu;
 	View content;
-	int touchModeAbove = TOUCHMODE_MARGIN;
+	int touchModeAbove = TOUCHMODE_FULLSCREEN;
+	float downX;
 
 	public SlidingMenu(Activity activity) {
 		super(activity);
@@ -48,8 +50,19 @@ public class SlidingMenu extends FrameLayout {
 		touchModeAbove = touchMode;
 	}
 
-	public int getTouchModeAbove() {
-		return touchModeAbove;
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (touchModeAbove == TOUCHMODE_FULLSCREEN) {
+			float swipe = 50 * getResources().getDisplayMetrics().density;
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				downX = event.getX();
+			} else if (event.getAction() == MotionEvent.ACTION_UP && event.getX() - downX > swipe) {
+				showMenu();
+			} else if (event.getAction() == MotionEvent.ACTION_UP && downX - event.getX() > swipe) {
+				showContent();
+			}
+		}
+		return super.dispatchTouchEvent(event);
 	}
 
 	public boolean isMenuShowing() {

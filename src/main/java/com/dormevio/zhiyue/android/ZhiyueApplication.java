@@ -156,8 +156,12 @@ public class ZhiyueApplication extends Application {
 		return appInUse;
 	}
 
+	/** Back in use, the checker that the main screen started polls again if it had stopped. */
 	public void setAppInUse(boolean appInUse) {
 		this.appInUse = appInUse;
+		if (appInUse && checkerStarted) {
+			startNewMessageChecker();
+		}
 	}
 
 	public boolean isUserChanged() {
@@ -191,6 +195,7 @@ public class ZhiyueApplication extends Application {
 	MessageNotifyServiceImpl messageNotifyService;
 	/** Made on the main thread in onCreate: its handlers belong to the main looper. */
 	NewMessageChecker newMessageChecker;
+	volatile boolean checkerStarted = false;
 	volatile ChattingTaskListActivity chattingScreen;
 
 	public MessageNotifyServiceImpl getMessageNotifyService() {
@@ -198,6 +203,7 @@ public class ZhiyueApplication extends Application {
 	}
 
 	public synchronized void startNewMessageChecker() {
+		checkerStarted = true;
 		if (!newMessageChecker.isScheduled()) {
 			newMessageChecker.checkCycle();
 		}

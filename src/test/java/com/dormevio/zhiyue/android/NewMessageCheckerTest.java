@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.view.activity.StartActivity;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChattingTaskListActivity;
+import com.dormevio.zhiyue.android.view.activity.fixnav.FixNavActivity;
 import com.dormevio.zhiyue.android.view.badge.BadgeBroadcast;
 import com.dormevio.zhiyue.android.view.badge.BadgeRegister;
 import com.dormevio.zhiyue.stub.ZhiyueServer;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageCheckerTest {
@@ -58,14 +60,17 @@ public class NewMessageCheckerTest {
 	}
 
 	@Test
-	public void theCheckerMergesTheTasksIntoTheChattingScreen() {
-		StartActivity starter = Robolectric.setupActivity(StartActivity.class);
-		ChattingTaskListActivity.start(starter, new ChattingTaskListActivity.Meta("t100", "消息"));
+	public void theMainScreensCheckerPollsOnceInUseAndMergesTheTasks() {
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+		ChattingTaskListActivity.start(start.get(), new ChattingTaskListActivity.Meta("t100", "消息"));
 		ChattingTaskListActivity screen = Robolectric
-				.buildActivity(ChattingTaskListActivity.class, shadowOf(starter).getNextStartedActivity()).setup().get();
+				.buildActivity(ChattingTaskListActivity.class, shadowOf(start.get()).getNextStartedActivity()).create().get();
 		ListView list = screen.findViewById(android.R.id.list);
-
-		app.startNewMessageChecker();
+		start.pause();
+		ActivityController<FixNavActivity> main = Robolectric.buildActivity(FixNavActivity.class).create();
+		await(() -> !app.newMessageChecker.isRuning());
+		assertEquals(0, server.requests(COUNTS));
+		main.start().resume();
 		await(() -> list.getCount() == 2);
 		assertEquals(2, model.getAppClips().getClip("1005").getCount());
 		assertEquals("小编", list.getItemAtPosition(0));
@@ -90,26 +95,12 @@ public class NewMessageCheckerTest {
 	}
 
 	@Test
-	public void theCheckerWakesStopsAndStopsItself() {
+	public void theCheckerStopsWithTheAppAndAWakeStartsItAgain() {
 		app.startNewMessageChecker();
 		await(() -> server.requests(COUNTS) == 1);
-		await(() -> {
-			if (server.requests(COUNTS) >= 2) {
-				return true;
-			}
-			app.wakeUpNewMessageChecker();
-			return false;
-		});
 		app.finish(null);
 		await(() -> !app.newMessageChecker.isRuning());
-
-		int polls = server.requests(COUNTS);
 		app.wakeUpNewMessageChecker();
-		await(() -> server.requests(COUNTS) > polls);
-		app.setAppInUse(false);
-		await(() -> {
-			app.newMessageChecker.wakeUp();
-			return !app.newMessageChecker.isRuning();
-		});
+		await(() -> server.requests(COUNTS) == 2);
 	}
 }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
 
 import com.dormevio.zhiyue.android.service.PushMessageReceiver;
+import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.view.activity.StartActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.NoticeSettingsActivity;
 import com.dormevio.zhiyue.stub.ZhiyueServer;
 
 import java.util.ArrayList;
@@ -61,8 +64,10 @@ public class PushTest {
 		return texts;
 	}
 
+	/** A switch on the notice settings screen. */
 	void set(String key, boolean on) {
-		app.getSharedPreferences("zhiyue_settings", Context.MODE_PRIVATE).edit().putBoolean("notice_u1_" + key, on).commit();
+		PreferenceActivity screen = Robolectric.buildActivity(NoticeSettingsActivity.class).create().get();
+		((CheckBoxPreference) screen.findPreference(UserSettings.noticeSettingKey("u1", key))).setChecked(on);
 	}
 
 	@Test
@@ -84,11 +89,12 @@ public class PushTest {
 	}
 
 	@Test
-	public void chattingPushesMergeAndWakeTheChecker() {
+	public void chattingPushesWakeTheCheckerMergeAndOpenTheirTask() throws Exception {
 		app.setAppInUse(true);
 		app.startNewMessageChecker();
-		await(() -> app.getZhiyueModel().getAppCountsManager().getAppCounts() != null);
-		settle();
+		await(() -> server.requests("api/app/counts") == 1);
+		push(1, 1, 0, "再见");
+		await(() -> server.requests("api/app/counts") == 2);
 		app.setAppInUse(false);
 		push(1, 1, 0, "你好");
 		// woken, the checker finds the app out of use and stops
@@ -97,10 +103,10 @@ public class PushTest {
 		push(1, 1, 0, "在吗");
 		await(() -> texts().equals(asList("2条新消息：在吗")));
 
-		app.setAppInUse(true);
-		push(1, 1, 0, "再见");
-		await(() -> server.requests("api/app/counts") == 2);
-		assertEquals(asList("2条新消息：在吗"), texts());
+		app.appParams.navType = AppParams.NavType.MENU;
+		Intent intent = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		follow(Robolectric.buildActivity(StartActivity.class, intent).setup().get());
+		assertTrue(app.isChattingWith("t100"));
 	}
 
 	@Test

@@ -9,10 +9,11 @@ import java.util.UUID;
  * The user's settings on this device.
  */
 public class UserSettings {
+	public static final String NAME = "zhiyue_settings";
 	final SharedPreferences preferences;
 
 	public UserSettings(Context context) {
-		preferences = context.getSharedPreferences("zhiyue_settings", Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
 	public String getUserId() {
@@ -39,7 +40,12 @@ public class UserSettings {
 	 * Keys: switch, night, msg, reply, sys; on unless the user turned them off.
 	 */
 	public boolean getBoolNoticeSetting(String userId, String key) {
-		return preferences.getBoolean("notice_" + userId + "_" + key, true);
+		return preferences.getBoolean(noticeSettingKey(userId, key), true);
+	}
+
+	/** Where a notice setting of the user is kept (the notice settings screen stores it there). */
+	public static String noticeSettingKey(String userId, String key) {
+		return "notice_" + userId + "_" + key;
 	}
 
 	public void setVip(boolean vip) {

@@ -4,11 +4,15 @@ import static com.dormevio.zhiyue.android.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
-import com.dormevio.zhiyue.android.view.activity.ZhiyuePreferenceActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.NoticeSettingsActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipInfoActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.slidingmenu.lib.SlidingMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +25,6 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
-
-	public static class SettingsScreen extends ZhiyuePreferenceActivity {
-	}
 
 	void lifecycle(ActivityController<? extends Activity> controller) {
 		ZhiyueApplication app = app();
@@ -45,15 +46,30 @@ public class BaseScreensTest {
 
 	@Test
 	public void zhiyuePreferenceActivity() {
-		lifecycle(Robolectric.buildActivity(SettingsScreen.class));
+		lifecycle(Robolectric.buildActivity(NoticeSettingsActivity.class));
 	}
 
 	@Test
 	public void applicationFinishClosesEveryLiveScreen() {
 		Activity one = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
-		Activity two = Robolectric.buildActivity(SettingsScreen.class).setup().get();
+		Activity two = Robolectric.buildActivity(NoticeSettingsActivity.class).setup().get();
 		app().finish(one);
 		assertTrue(one.isFinishing());
 		assertTrue(two.isFinishing());
+	}
+
+	static void swipe(SlidingMenu menu, float fromX, float toX) {
+		menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 50, 0));
+	}
+
+	@Test
+	public void aSwipeOpensAndClosesASecondaryScreensMenu() {
+		Activity info = Robolectric.setupActivity(VipInfoActivity.class);
+		SlidingMenu menu = (SlidingMenu) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+		swipe(menu, 10, 400);
+		assertTrue(menu.isMenuShowing());
+		swipe(menu, 400, 10);
+		assertFalse(menu.isMenuShowing());
 	}
 }

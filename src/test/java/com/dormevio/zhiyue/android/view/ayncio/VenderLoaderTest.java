@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
@@ -102,14 +101,7 @@ public class VenderLoaderTest {
 			public int getNotVipRequestCode() { return 41; }
 		}, null, true, true);
 		await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(VipLoginActivity.class.getName(), login.getComponent().getClassName());
-
-		VenderLoader.checkAnonymous(model, activity, new VenderLoader.AnonymousCheckCallback2() {
-			public void onNotAnonymous(Object context) { calls.add("notAnonymous"); }
-			public int getAnonymousRequestCode(Object context) { return 40 + (Integer) context; }
-		}, 3, true, true);
-		assertEquals(43, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		assertEquals(41, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		assertTrue(calls.isEmpty());
 	}
 

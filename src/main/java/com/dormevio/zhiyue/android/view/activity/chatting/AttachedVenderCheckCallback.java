@@ -17,12 +17,18 @@ public class AttachedVenderCheckCallback implements VenderLoader.AnonymousCheckC
 	final int chatCode;
 	final int vipCenterCode;
 	final int contribCode;
+	/** The chatting list opens at the notice's task. */
+	String taskId;
 
 	public AttachedVenderCheckCallback(Activity activity, int chatCode, int vipCenterCode, int contribCode) {
 		this.activity = activity;
 		this.chatCode = chatCode;
 		this.vipCenterCode = vipCenterCode;
 		this.contribCode = contribCode;
+	}
+
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;
 	}
 
 	@Override
@@ -32,7 +38,7 @@ public class AttachedVenderCheckCallback implements VenderLoader.AnonymousCheckC
 		} else if (context == NoticeType.CONTRIB) {
 			ContribMessageActivity.start(activity);
 		} else {
-			ChattingTaskListActivity.start(activity, new ChattingTaskListActivity.Meta(null, "消息"));
+			ChattingTaskListActivity.start(activity, new ChattingTaskListActivity.Meta(taskId, "消息"));
 		}
 	}
 

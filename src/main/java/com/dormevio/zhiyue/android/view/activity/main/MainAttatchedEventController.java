@@ -9,6 +9,7 @@ import com.dormevio.zhiyue.android.service.NoticeType;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleActivity;
+import com.dormevio.zhiyue.android.view.activity.chatting.AttachedVenderCheckCallback;
 import com.dormevio.zhiyue.android.view.ayncio.VenderLoader;
 import com.dormevio.zhiyue.android.view.navigation.ClipNavigator;
 
@@ -21,10 +22,10 @@ public class MainAttatchedEventController {
 	final Activity activity;
 	final IMainFrameEvent frameEvent;
 	final ClipNavigator navigator;
-	final VenderLoader.AnonymousCheckCallback2 callback;
+	final AttachedVenderCheckCallback callback;
 
 	public MainAttatchedEventController(MainMeta meta, Activity activity, IMainFrameEvent frameEvent,
-			ClipNavigator navigator, VenderLoader.AnonymousCheckCallback2 callback) {
+			ClipNavigator navigator, AttachedVenderCheckCallback callback) {
 		this.meta = meta;
 		this.activity = activity;
 		this.frameEvent = frameEvent;
@@ -37,17 +38,19 @@ public class MainAttatchedEventController {
 			return;
 		}
 		NoticeType type = NoticeType.valueOf(meta.getNoticeType());
+		PushVO push = null;
+		try {
+			push = JsonParser.getValueEx(meta.getNoticeJson(), PushVO.class);
+		} catch (DataParserException e) {
+			e.printStackTrace();
+		}
 		if (type != NoticeType.ARTICLE) {
+			callback.setTaskId(push != null ? push.getTaskid() : null);
 			ZhiyueApplication application = (ZhiyueApplication) activity.getApplication();
 			VenderLoader.checkAnonymous(application.getZhiyueModel(), activity, callback, type, application.isNav(),
 					application.isFixNav());
-		} else {
-			try {
-				PushVO push = JsonParser.getValueEx(meta.getNoticeJson(), PushVO.class);
-				ArticleActivity.start(activity, push.getArticleContent(), String.valueOf(push.getAid()));
-			} catch (DataParserException e) {
-				e.printStackTrace();
-			}
+		} else if (push != null) {
+			ArticleActivity.start(activity, push.getArticleContent(), String.valueOf(push.getAid()));
 		}
 	}
 }

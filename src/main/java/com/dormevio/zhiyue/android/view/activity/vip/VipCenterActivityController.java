@@ -185,6 +185,12 @@ public class VipCenterActivityController extends ActivityController {
 		if (zhiyueModel.getAppClips().isForbidContrib()) {
 			myDiscuss.setVisibility(View.GONE);
 		}
+		findViewById(R.id.notice_settings).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				NoticeSettingsActivity.start(getActivity());
+			}
+		});
 		View view = findViewById(R.id.btn_header_close);
 		// When the controller is not meant to finish its host, the close button stays in the
 		// layout but is made invisible.

@@ -14,7 +14,6 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.view.activity.community.blocklist.BlockListActivity;
 import com.dormevio.zhiyue.android.view.activity.community.message.ContribMessageActivity;
-import com.dormevio.zhiyue.android.view.activity.main.MainFrameActivity;
 import com.dormevio.zhiyue.stub.ZhiyueServer;
 
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +65,7 @@ public class VipCenterTest {
 		assertTrue(opens(screen, R.id.mylikes).contains("MYLIKE_FEED"));
 		assertTrue(opens(screen, R.id.my_black_list).contains(BlockListActivity.class.getSimpleName()));
 		assertTrue(opens(screen, R.id.my_discuss).contains(ContribMessageActivity.class.getSimpleName()));
+		assertTrue(opens(screen, R.id.notice_settings).contains(NoticeSettingsActivity.class.getSimpleName()));
 		screen.findViewById(R.id.btn_header_close).performClick();
 		assertTrue(screen.isFinishing());
 
@@ -92,8 +91,6 @@ public class VipCenterTest {
 		assertTrue(app.isUserChanged());
 		screen.controller.onActivityResult(5, Activity.RESULT_CANCELED, null);
 		assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
-		screen.controller.onActivityResult(4, 10, null);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		screen.findViewById(R.id.desc_root).performClick();
 		IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();

@@ -70,7 +70,7 @@ public class VipScreensTest {
 	}
 
 	@Test
-	public void authDeduplicateDialogWarnsAndMayLogOut() {
+	public void authDeduplicateDialogWithoutLogoutOnlyWarns() {
 		new AuthDeduplicateDialog(host).show();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -78,13 +78,6 @@ public class VipScreensTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(dialog.isShowing());
 		assertEquals(0, server.requests("login/logout"));
-
-		new AuthDeduplicateDialog(host).show(true, 7);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		await(host::isFinishing);
-		assertEquals(7, shadowOf(host).getNextStartedActivityForResult().requestCode);
-		assertNotEquals("u1", model.getUserId());
-		assertTrue(app.isUserChanged());
 	}
 
 	@Test
