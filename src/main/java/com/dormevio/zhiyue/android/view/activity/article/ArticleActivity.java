@@ -72,11 +72,10 @@ public class ArticleActivity extends ZhiyueActivity {
 			@Override
 			protected void onPostExecute(Object result) {
 				if (result instanceof Exception) {
-					notice("加载失败:" + ((Exception) result).getMessage());
-					finish();
-					return;
+					fail((Exception) result);
+				} else {
+					show((String) result);
 				}
-				show((String) result);
 			}
 		}.execute();
 	}
@@ -87,8 +86,12 @@ public class ArticleActivity extends ZhiyueActivity {
 			title.setText(body.title);
 			text.setText(body.content);
 		} catch (DataParserException e) {
-			notice("加载失败:" + e.getMessage());
-			finish();
+			fail(e);
 		}
+	}
+
+	void fail(Exception e) {
+		notice("加载失败:" + e.getMessage());
+		finish();
 	}
 }
