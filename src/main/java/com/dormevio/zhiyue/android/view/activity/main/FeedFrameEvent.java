@@ -39,6 +39,7 @@ public abstract class FeedFrameEvent implements IMainFrameEvent {
 	final List<CardMetaAtom> atoms = new ArrayList<CardMetaAtom>();
 	AbsListView feedView;
 	boolean loading = false;
+	int firstPageFetches = 0;
 
 	protected FeedFrameEvent(CardLinkFetcher dataFetcher, MainMeta metaData, MainFrameContext context,
 			ViewGroup contentRoot, IMainFrameStatus frameStatus, int nextPageDistance) {
@@ -108,8 +109,12 @@ public abstract class FeedFrameEvent implements IMainFrameEvent {
 		refresh(true);
 	}
 
-	/** A page of the feed: the first (next null) replaces what is shown, a later one is added. */
+	/**
+	 * A page of the feed: the first (next null) replaces what is shown, a later one is added. A fetch
+	 * that a later first page has replaced changes nothing.
+	 */
 	void fetch(final String next) {
+		final int fetchesBefore = next == null ? ++firstPageFetches : firstPageFetches;
 		loading = true;
 		context.loadingView.onBeginLoading();
 		new AsyncTask<Void, Void, Object>() {
@@ -124,6 +129,9 @@ public abstract class FeedFrameEvent implements IMainFrameEvent {
 
 			@Override
 			protected void onPostExecute(Object result) {
+				if (fetchesBefore != firstPageFetches) {
+					return;
+				}
 				loading = false;
 				context.loadingView.onEndLoading();
 				frameStatus.resetRefreshing();
