@@ -62,7 +62,8 @@ public class SlidingMenu extends FrameLayout {
 				showContent();
 			}
 		}
-		return super.dispatchTouchEvent(event);
+		// Kept from down to up wherever it starts, so that the swipe is seen to its end.
+		return super.dispatchTouchEvent(event) || touchModeAbove == TOUCHMODE_FULLSCREEN;
 	}
 
 	public boolean isMenuShowing() {

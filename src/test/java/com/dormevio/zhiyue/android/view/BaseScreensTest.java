@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dormevio.zhiyue.android.R;
@@ -58,18 +59,20 @@ public class BaseScreensTest {
 		assertTrue(two.isFinishing());
 	}
 
-	static void swipe(SlidingMenu menu, float fromX, float toX) {
-		menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 50, 0));
-		menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 50, 0));
+	/** A swipe sent to the window, over empty space. */
+	static void swipe(Activity screen, float fromX, float toX) {
+		View decor = screen.getWindow().getDecorView();
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 300, 0));
 	}
 
 	@Test
 	public void aSwipeOpensAndClosesASecondaryScreensMenu() {
 		Activity info = Robolectric.setupActivity(VipInfoActivity.class);
 		SlidingMenu menu = (SlidingMenu) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
-		swipe(menu, 10, 400);
+		swipe(info, 20, 300);
 		assertTrue(menu.isMenuShowing());
-		swipe(menu, 400, 10);
+		swipe(info, 300, 20);
 		assertFalse(menu.isMenuShowing());
 	}
 }
