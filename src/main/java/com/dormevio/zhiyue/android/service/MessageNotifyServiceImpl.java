@@ -93,7 +93,7 @@ public class MessageNotifyServiceImpl {
 		}
 	}
 
-	private void addNotify(Context context,PushVO pushVO,AppPackage appPackage) {
+	private synchronized void addNotify(Context context,PushVO pushVO,AppPackage appPackage) {
 		noticeId++;
 		NoticeType type = NoticeType.values()[pushVO.getType()];
 		switch (type) {

@@ -140,7 +140,7 @@ public class ZhiyueUrl {
 	public static final String contribListBlockDomainUrl = baseUrl
 			+ "contrib/listBlock";
 	public static final String contribListMarkReadDomainUrl = baseUrl
-			+ "contrib/markRead";
+			+ "contrib/listMarkRead";
 
 	public static final String messagesCountDomainUrl = baseUrl
 			+ "user/counts";

@@ -206,9 +206,12 @@ public class FixNavActivity extends ZhiyueActivity {
 		if (StringUtils.isNotBlank(noticeJson)) {
 			String noticeType = mainMeta.getNoticeType();
 			if (StringUtils.isNotBlank(noticeType)) {
-				// valueOf throws on an unknown name instead of returning null; the null check
-				// cannot catch that case.
-				NoticeType type = NoticeType.valueOf(noticeType);
+				// A name this version does not know gives null, and no tab is chosen.
+				NoticeType type = null;
+				try {
+					type = NoticeType.valueOf(noticeType);
+				} catch (IllegalArgumentException e) {
+				}
 				if (type != null) {
 					switch (type) {
 					case CHATTING:

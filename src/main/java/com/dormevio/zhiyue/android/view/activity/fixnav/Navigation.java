@@ -153,8 +153,8 @@ public class Navigation {
 			// The shared static NavData for this column type is fetched; a type without an entry
 			// in navDatas gives null, and setTitle on the next lines would then fail.
 			NavData navData = navDatas.get(columnType);
-			// The first item after sorting by hpos becomes the initial current item, but its view
-			// is not stored in curSelectView until setSelected is called.
+			// The first item after sorting by hpos becomes the initial current item, and its view
+			// the current view, still in the unselected look until setSelected is called.
 			if (i == 0) {
 				curNavData = navData;
 			}
@@ -162,6 +162,9 @@ public class Navigation {
 			// Navigation instance and the last one built wins.
 			navData.setTitle(meta.getName());
 			View view = inflater.inflate(R.layout.nav_fix_item, null);
+			if (i == 0) {
+				curSelectView = view;
+			}
 			setViewNavigationItem(meta, view, navData, itemNavWidth);
 			root.addView(view);
 			BadgeRegister.registerMenuItemBadge(context, (ViewGroup)view, meta);

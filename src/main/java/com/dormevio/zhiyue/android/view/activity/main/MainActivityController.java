@@ -224,7 +224,7 @@ public class MainActivityController extends ActivityController implements IReLoa
 		menuAction.logEnterClip(metaData.getClipId());
 		reload(metaData.getShowType(), metaData.getTitle(),
 				metaData.getDataType(), metaData.getClipId(),
-				metaData.isPrivated(), ifRemote, metaData.getTags(), false);
+				metaData.isPrivated(), ifRemote, metaData.getTags(), metaData.isHideOpenMenu());
 		attachedVenderCheckCallback = new AttachedVenderCheckCallback(getActivity(),
 				REQUEST_LOGIN_FOR_CHAT_FLAG, REQUEST_FOR_VIPCENTER_FLAG,
 				REQUEST_FOR_CONTRIB_FLAG);

@@ -37,7 +37,12 @@ public class MainAttatchedEventController {
 		if (StringUtils.isBlank(meta.getNoticeJson()) || StringUtils.isBlank(meta.getNoticeType())) {
 			return;
 		}
-		NoticeType type = NoticeType.valueOf(meta.getNoticeType());
+		NoticeType type;
+		try {
+			type = NoticeType.valueOf(meta.getNoticeType());
+		} catch (IllegalArgumentException e) {
+			return;
+		}
 		PushVO push = null;
 		try {
 			push = JsonParser.getValueEx(meta.getNoticeJson(), PushVO.class);

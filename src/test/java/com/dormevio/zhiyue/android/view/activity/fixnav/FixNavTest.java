@@ -178,6 +178,7 @@ public class FixNavTest {
 		assertEquals("0", lit(screen));
 		screen = open("{}", "ARTICLE");
 		assertEquals("0", lit(screen));
+		open("{}", "X");
 	}
 
 	static String badge(Activity screen, int item) {
