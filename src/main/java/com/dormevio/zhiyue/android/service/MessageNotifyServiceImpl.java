@@ -69,7 +69,7 @@ public class MessageNotifyServiceImpl {
 				@Override
 				public void run() {
 					try {
-						PushVO pushVO = (PushVO) JsonParser.getValue(JsonObjectMapper.getObjectMapper(), message,
+						PushVO pushVO = JsonParser.getValue(JsonObjectMapper.getObjectMapper(), message,
 								PushVO.class);
 						if (pushVO == null)
 							return;

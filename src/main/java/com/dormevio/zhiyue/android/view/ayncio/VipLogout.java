@@ -39,7 +39,6 @@ public class VipLogout extends AsyncTask<Void, Void, Login.Result> {
         this.displayMetrics = displayMetrics;
         this.imageFetcher = imageFetcher;
         this.context = context;
-        this.callback = null;
         this.navi = navi;
         this.fixNav = fixNav;
     }

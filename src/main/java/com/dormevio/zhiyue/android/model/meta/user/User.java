@@ -34,8 +34,8 @@ public class User {
 		this.vendors = voUserMe.getVendors() == null ? null : new Vendors(
 				voUserMe.getVendors(), this);
 		this.desc = voUserMe.getDesc();
-		this.blocked = voUserMe.getBlocked() == 0 ? false : true;
-		this.block = voUserMe.getBlock() == 0 ? false : true;
+		this.blocked = voUserMe.getBlocked() != 0;
+		this.block = voUserMe.getBlock() != 0;
 	}
 
 	public boolean isBlock() {

@@ -116,8 +116,8 @@ public class Navigation {
 	public Navigation(Context context, SwitchListener switchListener) {
 		this.context = context;
 		this.switchListener = switchListener;
-		imm = (InputMethodManager) (context
-				.getSystemService(Context.INPUT_METHOD_SERVICE));
+		imm = (InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		Activity activity = (Activity) context;
 		root = (ViewGroup) activity.findViewById(R.id.nav_fix_footer);
@@ -195,7 +195,7 @@ public class Navigation {
 		}
 
 		view.setTag(navData);
-		ImageView image = (ImageView) view.findViewById((R.id.img));
+		ImageView image = (ImageView) view.findViewById(R.id.img);
 		// Every item starts in the unselected look; the selected look is applied only by a click
 		// or setSelected.
 		image.setImageResource(ThemeUtils.themingResInFrame(context,
@@ -233,7 +233,7 @@ public class Navigation {
 						assert curSelectView != null;
 						// reset old
 						ImageView image = (ImageView) curSelectView
-								.findViewById((R.id.img));
+								.findViewById(R.id.img);
 						image.setImageResource(ThemeUtils.themingResInFrame(
 								context, curNavData.res.cancelResid));
 						TextView desc = (TextView) curSelectView
@@ -286,7 +286,7 @@ public class Navigation {
 			}
 			View child = root.getChildAt(i);
 			NavData navData = (NavData) child.getTag();
-			ImageView image = (ImageView) child.findViewById((R.id.img));
+			ImageView image = (ImageView) child.findViewById(R.id.img);
 			image.setImageResource(ThemeUtils.themingResInFrame(context,
 					navData.res.selectResId));
 			TextView desc = (TextView) child.findViewById(R.id.desc);

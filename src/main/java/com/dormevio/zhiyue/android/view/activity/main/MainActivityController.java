@@ -241,7 +241,6 @@ public class MainActivityController extends ActivityController implements IReLoa
 			zhiyueApplication.checkNewVersion(getActivity());
 			zhiyueApplication.startNewMessageChecker();
 		}
-		final ZhiyueApplication app = zhiyueApplication;
 		View back2Home = findViewById(R.id.btn_app_home);
 		// In a sub app, the home button returns to the host activity. CLEAR_TOP with SINGLE_TOP
 		// reuses an existing instance of it instead of stacking a new one.
@@ -252,7 +251,7 @@ public class MainActivityController extends ActivityController implements IReLoa
 				@Override
 				public void onClick(View v) {
 					Intent back2Home = new Intent(getActivity(),
-							app.getSupperActivity());
+							zhiyueApplication.getSupperActivity());
 					back2Home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					back2Home.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					getActivity().startActivity(back2Home);
@@ -330,16 +329,14 @@ public class MainActivityController extends ActivityController implements IReLoa
 
 	private void initHeader() {
 		if (metaData.isMain()) {
-			ZhiyueApplication[] someZhiyue = new ZhiyueApplication[1];
-			someZhiyue[0] = (ZhiyueApplication) getApplication();
 			TextView title = (TextView) findViewById(R.id.header_title);
-			title.setText(someZhiyue[0].getAppChName());
+			title.setText(((ZhiyueApplication) getApplication()).getAppChName());
 		} else {
 			ImageButton openMenu = (ImageButton) findViewById(R.id.btn_open_menu);
 			openMenu.setImageResource(ThemeUtils
 					.themingResInFrame(
 							getActivity(),
-							com.dormevio.zhiyue.android.R.drawable.ico_arrowleft));
+							R.drawable.ico_arrowleft));
 		}
 		resetHeadTitle(metaData.getTitle(), metaData.getTags());
 
@@ -398,7 +395,7 @@ public class MainActivityController extends ActivityController implements IReLoa
 						Notice.notifyReadyToExit(getActivity());
 						tmpTime = System.currentTimeMillis();
 					} else {
-						((ZhiyueApplication) getApplication()).finish(getActivity());
+						app.finish(getActivity());
 					}
 					return true;
 				}

@@ -98,8 +98,8 @@ public class NewMessageChecker {
 	 * @return false: stop scheduler
 	 */
 	synchronized private boolean checkBackground() {
-		ZhiyueApplication application = (ZhiyueApplication) ((ZhiyueApplication) context
-				.getApplicationContext());
+		ZhiyueApplication application = (ZhiyueApplication) context
+				.getApplicationContext();
 		// Polling stops for good once the app is not in use. checkCycle() must be called again to
 		// restart it.
 		if (!application.isAppInUse()) {
