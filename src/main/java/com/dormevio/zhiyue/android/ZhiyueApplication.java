@@ -282,10 +282,10 @@ public class ZhiyueApplication extends Application {
 					String[] installed = getPackageManager().getPackageInfo(getPackageName(), 0).versionName
 							.split("\\.");
 					for (int i = 0; i < Math.max(server.length, installed.length); i++) {
-						int a = i < server.length ? Integer.parseInt(server[i]) : 0;
-						int b = i < installed.length ? Integer.parseInt(installed[i]) : 0;
-						if (a != b) {
-							return a > b ? (String) version.get("url") : null;
+						int serverPart = i < server.length ? Integer.parseInt(server[i]) : 0;
+						int installedPart = i < installed.length ? Integer.parseInt(installed[i]) : 0;
+						if (serverPart != installedPart) {
+							return serverPart > installedPart ? (String) version.get("url") : null;
 						}
 					}
 				} catch (Exception e) {

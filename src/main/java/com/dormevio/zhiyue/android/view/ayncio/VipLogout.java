@@ -29,12 +29,12 @@ public class VipLogout extends AsyncTask<Void, Void, Login.Result> {
     /**
      * Vip退出方法
      */
-    public VipLogout(ZhiyueModel zhiyueModel, String userId,
+    public VipLogout(ZhiyueModel zhiyueModel, String param,
                      boolean needCover, DisplayMetrics displayMetrics,
                      ZhiyueScopedImageFetcher imageFetcher, Context context, boolean navi, boolean fixNav) {
         super();
         this.zhiyueModel = zhiyueModel;
-        this.param = userId;
+        this.param = param;
         this.needCover = needCover;
         this.displayMetrics = displayMetrics;
         this.imageFetcher = imageFetcher;

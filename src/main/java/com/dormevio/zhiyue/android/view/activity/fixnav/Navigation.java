@@ -343,9 +343,9 @@ public class Navigation {
 		/**
 		 * The first id is the selected image, the second the unselected one.
 		 */
-		SelectableRes(int resId1, int resId2) {
-			this.selectResId = resId1;
-			this.cancelResid = resId2;
+		SelectableRes(int selectResId, int cancelResid) {
+			this.selectResId = selectResId;
+			this.cancelResid = cancelResid;
 		}
 	}
 

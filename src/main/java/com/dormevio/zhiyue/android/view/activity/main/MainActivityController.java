@@ -374,7 +374,7 @@ public class MainActivityController extends ActivityController implements IReLoa
         }
 	}
 
-	long tmpTime = 0;
+	long lastBackPressTime = 0;
 
 	/**
 	 * On the main screen, Back first closes an open menu. In a standalone app, the first press
@@ -389,11 +389,11 @@ public class MainActivityController extends ActivityController implements IReLoa
 					return true;
 				ZhiyueApplication app = (ZhiyueApplication) getApplication();
 				if (!app.isSubApp()) {
-					// tmpTime starts at 0, so the first press always counts as more than 2000 ms
-					// since the last one.
-					if (System.currentTimeMillis() - tmpTime > 2000) {
+					// lastBackPressTime starts at 0, so the first press always counts as more than
+					// 2000 ms since the last one.
+					if (System.currentTimeMillis() - lastBackPressTime > 2000) {
 						Notice.notifyReadyToExit(getActivity());
-						tmpTime = System.currentTimeMillis();
+						lastBackPressTime = System.currentTimeMillis();
 					} else {
 						app.finish(getActivity());
 					}

@@ -170,13 +170,13 @@ public class NewMessageChecker {
 		// The wake flag is cleared before sleeping, so only a wakeUp() during this sleep cuts it
 		// short.
 		wakeup.set(false); // 重置用户唤醒检查器，没人动的情况下保持15min检查一次
-		long time1 = 1000;
+		long sliceTime = 1000;
 		// 900000 / 1000 = 900 one-second slices, so cancel() or wakeUp() takes effect within about
 		// a second.
-		long times = time / time1; // 循环次数
+		long times = time / sliceTime; // 循环次数
 		for (long i = 0; i < times; i++) {
 			try {
-				if (!sleepImp(time1)) {
+				if (!sleepImp(sliceTime)) {
 					return;
 				}
 			} catch (InterruptedException e) {
@@ -184,7 +184,7 @@ public class NewMessageChecker {
 				// After an interrupt, one more slice is slept in place of the broken one. Cancel
 				// and wake checks still apply.
 				try {
-					if (!sleepImp(time1)) {
+					if (!sleepImp(sliceTime)) {
 						return;
 					}
 				} catch (InterruptedException e1) {
