@@ -24,9 +24,10 @@ import com.dormevio.zhiyue.android.view.activity.vip.VipCenterActivityController
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 
 /**
- * The pages of the fixed navigation in its page area: the article page and the member centre (each
- * built once), the list of the other clips; the chatting and community screens and the login screen
- * open on their own, and the bar stays on the page in the area.
+ * The pages of the fixed navigation in its page area: the article page (built once), the member
+ * centre (built again after a logout or a failed create), the list of the other clips; the chatting
+ * and community screens and the login screen open on their own, and the bar stays on the page in the
+ * area.
  */
 public class NavPages {
 	static final int ARTICLE_REQUEST_BASE = 100;

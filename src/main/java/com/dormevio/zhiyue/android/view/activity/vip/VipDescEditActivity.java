@@ -50,7 +50,7 @@ public class VipDescEditActivity extends ZhiyueActivity {
 							notice("保存失败");
 							return;
 						}
-						setResult(1); // the member centre's OK_RESULT
+						setResult(VipCenterActivityController.OK_RESULT);
 						finish();
 					}
 				}.execute();
